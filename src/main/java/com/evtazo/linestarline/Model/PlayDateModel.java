@@ -1,0 +1,10 @@
+package com.evtazo.linestarline.Model;
+
+public class PlayDateModel {
+
+    private String date;
+
+    public String getDate() {
+        return date;
+    }
+}
