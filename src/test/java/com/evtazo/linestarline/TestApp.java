@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtazo.linestarline.Model.User;
 import com.evtazo.linestarline.SpecialClesses.Variables;
@@ -37,6 +40,13 @@ public class TestApp {
                         u.get("pincode"), u.get("user_status"), u.get("deviceId"), u.get("mpin"), Integer.parseInt(uid)));
             }
         }
+    }
+
+    /** Lays a list out tall enough to hold all its rows, so they can be read and clicked. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 5000);
+        return list;
     }
 
     /** Runs the main looper until the condition holds (replies arrive from the network thread). */

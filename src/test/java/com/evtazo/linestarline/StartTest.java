@@ -1,0 +1,104 @@
+package com.evtazo.linestarline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evtazo.linestarline.Activitys.Jackpot.JackpotTimeListActivity;
+import com.evtazo.linestarline.Activitys.Starline.StarLineMarketListActivity;
+import com.evtazo.linestarline.Activitys.Starline.StarLineSinglePannaActivity;
+import com.evtazo.linestarline.Storage.SharedPrefrense;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void signedOut() {
+        TestApp.backend();
+        SharedPrefrense.getmInstance(RuntimeEnvironment.getApplication()).clear();
+    }
+
+    private MainActivity signIn(String userId, String password) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.user_id)).setText(userId);
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
+        activity.findViewById(R.id.btn_login).performClick();
+        return activity;
+    }
+
+    @Test
+    public void signInOpensTheMarketList() {
+        MainActivity activity = signIn("demo", "demo123");
+        TestApp.waitFor(() -> activity.findViewById(R.id.market_recycler_view) != null
+                && ((RecyclerView) activity.findViewById(R.id.market_recycler_view)).getAdapter() != null);
+        RecyclerView markets = TestApp.laidOut(activity.findViewById(R.id.market_recycler_view));
+        assertEquals(3, markets.getChildCount());
+        assertEquals("SUNRISE DAY", ((TextView) markets.getChildAt(0).findViewById(R.id.market_name)).getText().toString());
+        assertEquals("123-67-458", ((TextView) markets.getChildAt(0).findViewById(R.id.game_result)).getText().toString());
+        assertEquals(1, SharedPrefrense.getmInstance(activity).getUser().getUr_id());
+    }
+
+    @Test
+    public void signInRefusesEmptyFieldsAndAWrongPassword() {
+        MainActivity activity = signIn("", "demo123");
+        assertEquals("User Id Required !", ((EditText) activity.findViewById(R.id.user_id)).getError().toString());
+        activity = signIn("demo", "");
+        assertEquals("Password Required !", ((EditText) activity.findViewById(R.id.password)).getError().toString());
+
+        signIn("demo", "wrong");
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals("Invalid User Id Or Password !", ((TextView) error.findViewById(R.id.message)).getText().toString());
+        assertFalse(SharedPrefrense.getmInstance(activity).isLoggedIn());
+    }
+
+    @Test
+    public void entriesOpenStarlineAndTheJackpotOptions() {
+        TestApp.signIn(RuntimeEnvironment.getApplication(), "1");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] jackpots = {R.id.btn_jackpot_jodi, R.id.btn_left_digit, R.id.btn_right_digit};
+        String[] options = {"JODI", "left_digit", "right_digit"};
+        for (int i = 0; i < jackpots.length; i++) {
+            activity.findViewById(jackpots[i]).performClick();
+            Intent jackpot = shadowOf(activity).getNextStartedActivity();
+            assertEquals(JackpotTimeListActivity.class.getName(), jackpot.getComponent().getClassName());
+            assertEquals(options[i], jackpot.getStringExtra("option"));
+        }
+        activity.findViewById(R.id.btn_starline).performClick();
+        Intent starline = shadowOf(activity).getNextStartedActivity();
+        StarLineMarketListActivity slots = Robolectric.buildActivity(StarLineMarketListActivity.class, starline).setup().get();
+        RecyclerView list = slots.findViewById(R.id.starline_recycler_view);
+        TestApp.waitFor(() -> list.getAdapter() != null);
+        TestApp.laidOut(list).getChildAt(1).performClick();
+        AlertDialog games = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(games.getListView()).performItemClick(1);
+        Intent game = shadowOf(slots).getNextStartedActivity();
+        assertEquals(StarLineSinglePannaActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("SinglePanna", game.getStringExtra("gameName"));
+        assertEquals("2", game.getStringExtra("st_id"));
+        String today = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
+        assertEquals(today + " 13:00:00", game.getStringExtra("closeDateTime"));
+        assertTrue(game.hasExtra("st_mrk_id") && game.hasExtra("market_name"));
+    }
+}
