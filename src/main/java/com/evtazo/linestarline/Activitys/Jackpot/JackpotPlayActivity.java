@@ -221,7 +221,7 @@ public class JackpotPlayActivity extends BaseActivity implements MarketCartListe
                         });
                     }
                 } catch (Exception e) {
-                    Toast.makeText(JackpotPlayActivity.this, ""+e.getMessage(), Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(JackpotPlayActivity.this, ""+e.getMessage(), Toast.LENGTH_LONG).show());
                 }
             }
         };
@@ -409,6 +409,7 @@ public class JackpotPlayActivity extends BaseActivity implements MarketCartListe
             public void onResponse(Call<JackpotCartModelList> call, Response<JackpotCartModelList> response) {
                 total_play_amount=0;
                 jackpotCartModelList.clear();
+                jackpotCartModelList=response.body().getJackpotCartModelList();
                 for (int i = 0; i< jackpotCartModelList.size(); i++)
                 {
                     total_play_amount+=Integer.parseInt(jackpotCartModelList.get(i).getPoint());

@@ -438,6 +438,7 @@ public class JackpotPlaySingleDigitActivity extends BaseActivity implements Mark
             @Override
             public void onResponse(Call<JackpotCartModelList> call, Response<JackpotCartModelList> response) {
                 jackpotCartModelList.clear();
+                jackpotCartModelList=response.body().getJackpotCartModelList();
                 total_play_amount=0;
                 for (int i=0;i<jackpotCartModelList.size();i++){
                     total_play_amount=total_play_amount+Integer.parseInt(jackpotCartModelList.get(i).getPoint());
