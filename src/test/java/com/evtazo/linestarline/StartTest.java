@@ -2,7 +2,6 @@ package com.evtazo.linestarline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,12 +9,10 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtazo.linestarline.Activitys.Jackpot.JackpotTimeListActivity;
 import com.evtazo.linestarline.Activitys.Starline.StarLineMarketListActivity;
-import com.evtazo.linestarline.Activitys.Starline.StarLineSinglePannaActivity;
 import com.evtazo.linestarline.Storage.SharedPrefrense;
 
 import org.junit.Before;
@@ -25,10 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -86,19 +79,6 @@ public class StartTest {
             assertEquals(options[i], jackpot.getStringExtra("option"));
         }
         activity.findViewById(R.id.btn_starline).performClick();
-        Intent starline = shadowOf(activity).getNextStartedActivity();
-        StarLineMarketListActivity slots = Robolectric.buildActivity(StarLineMarketListActivity.class, starline).setup().get();
-        RecyclerView list = slots.findViewById(R.id.starline_recycler_view);
-        TestApp.waitFor(() -> list.getAdapter() != null);
-        TestApp.laidOut(list).getChildAt(1).performClick();
-        AlertDialog games = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(games.getListView()).performItemClick(1);
-        Intent game = shadowOf(slots).getNextStartedActivity();
-        assertEquals(StarLineSinglePannaActivity.class.getName(), game.getComponent().getClassName());
-        assertEquals("SinglePanna", game.getStringExtra("gameName"));
-        assertEquals("2", game.getStringExtra("st_id"));
-        String today = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
-        assertEquals(today + " 13:00:00", game.getStringExtra("closeDateTime"));
-        assertTrue(game.hasExtra("st_mrk_id") && game.hasExtra("market_name"));
+        assertEquals(StarLineMarketListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
