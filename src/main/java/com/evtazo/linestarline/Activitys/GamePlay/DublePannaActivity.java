@@ -471,7 +471,7 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
                 }
                 catch (Exception e)
                 {
-                    Toast.makeText(DublePannaActivity.this, ""+e.getMessage(), Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(DublePannaActivity.this, ""+e.getMessage(), Toast.LENGTH_LONG).show());
                 }
             }
         };

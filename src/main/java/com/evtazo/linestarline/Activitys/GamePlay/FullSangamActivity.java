@@ -391,7 +391,7 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
                         });
                     }
                 } catch (Exception e) {
-                    Toast.makeText(FullSangamActivity.this,""+e.getMessage(),Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(FullSangamActivity.this,""+e.getMessage(),Toast.LENGTH_LONG).show());
                 }
             }
         };

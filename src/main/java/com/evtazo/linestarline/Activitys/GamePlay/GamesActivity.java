@@ -110,6 +110,7 @@ public class GamesActivity extends BaseActivity {
                         intent.putExtra("mrk_id", mrk_id);
                         intent.putExtra("openDateTime", openDateTime);
                         intent.putExtra("closeDateTime", closeDateTime);
+                        intent.putExtra("game_types", game_types);
                         intent.putExtra("gameName", "Jodi Digit");
                         intent.putExtra("market_name", market_name);
                         startActivity(intent);
@@ -365,6 +366,7 @@ public class GamesActivity extends BaseActivity {
                                     openMarketClosed();
 
                                     if (curDate.getTime() > closeDateTimes.getTime()) {
+                                        showCloseMarketDiloagbox();
                                     }
 
                                 }
@@ -373,7 +375,7 @@ public class GamesActivity extends BaseActivity {
                         });
                     }
                 } catch (Exception e) {
-                    Toast.makeText(GamesActivity.this, e.getMessage() + "", Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(GamesActivity.this, e.getMessage() + "", Toast.LENGTH_LONG).show());
                 }
             }
         };

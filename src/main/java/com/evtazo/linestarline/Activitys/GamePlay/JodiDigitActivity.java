@@ -320,8 +320,8 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
                         });
                     }
                 } catch (Exception e) {
-                    Toast.makeText(JodiDigitActivity.this, "" + e.getMessage(),
-                            Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(JodiDigitActivity.this, "" + e.getMessage(),
+                            Toast.LENGTH_LONG).show());
                 }
             }
         };

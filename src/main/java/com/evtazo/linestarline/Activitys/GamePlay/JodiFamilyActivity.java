@@ -404,7 +404,7 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
                         });
                     }
                 } catch(Exception e){
-                    Toast.makeText(JodiFamilyActivity.this, ""+e.getMessage(), Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(JodiFamilyActivity.this, ""+e.getMessage(), Toast.LENGTH_LONG).show());
                 }
             }
         };

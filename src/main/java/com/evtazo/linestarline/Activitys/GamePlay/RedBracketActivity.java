@@ -362,7 +362,7 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
                         });
                     }
                 } catch (Exception e) {
-                    Toast.makeText(RedBracketActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(RedBracketActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG).show());
                 }
             }
         };

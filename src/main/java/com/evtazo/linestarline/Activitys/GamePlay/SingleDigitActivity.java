@@ -340,7 +340,7 @@ public class SingleDigitActivity extends BaseActivity implements MarketCartListe
                         });
                     }
                 } catch (Exception e) {
-                    Toast.makeText(SingleDigitActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(SingleDigitActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG).show());
                 }
             }
         };

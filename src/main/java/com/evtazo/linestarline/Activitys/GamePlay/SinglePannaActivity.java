@@ -358,7 +358,7 @@ public class SinglePannaActivity extends BaseActivity implements MarketCartListe
                         });
                     }
                 }catch (Exception e){
-                    Toast.makeText(SinglePannaActivity.this, ""+e.getMessage(), Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(SinglePannaActivity.this, ""+e.getMessage(), Toast.LENGTH_LONG).show());
                 }
             }
 
