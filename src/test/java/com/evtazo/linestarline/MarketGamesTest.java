@@ -1,5 +1,8 @@
 package com.evtazo.linestarline;
 
+import static com.evtazo.linestarline.TestApp.boundRow;
+import static com.evtazo.linestarline.TestApp.dialogMessage;
+import static com.evtazo.linestarline.TestApp.text;
 import static com.evtazo.linestarline.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,17 +68,6 @@ public class MarketGamesTest {
         }
     }
 
-    /**
-     * Starts a screen with the backend held, so its first replies land after setup() has built the action bar's
-     * balance view, as a device draws its first frame before they come.
-     */
-    @SuppressWarnings("unchecked")
-    static Activity start(Class<?> screen, Intent intent) {
-        synchronized (TestApp.backend()) {
-            return Robolectric.buildActivity((Class<Activity>) screen, intent).setup().get();
-        }
-    }
-
     /** "dd-MM-yyyy HH:mm:ss" of now plus the offset. */
     static String at(long offsetMillis) {
         return new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date(System.currentTimeMillis() + offsetMillis));
@@ -89,31 +81,12 @@ public class MarketGamesTest {
         return t.format(DateTimeFormatter.ofPattern("HH:mm:ss"));
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    static String dialogMessage() {
-        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message);
-    }
-
     /** Clicks the view and returns the message of the dialog box that the click shows. */
     static String clickForDialog(View view) {
         Dialog before = ShadowDialog.getLatestDialog();
         view.performClick();
         assertTrue(ShadowDialog.getLatestDialog() != before);
         return dialogMessage();
-    }
-
-    static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 
     static Map<String, String> market(String id, String open, String close, String sclose, String todayFlag) {
@@ -149,7 +122,7 @@ public class MarketGamesTest {
         boolean sunday = LocalDate.now().getDayOfWeek() == DayOfWeek.SUNDAY;
         RecyclerView list = marketList(market("51", time(3600), "23:59:58", "23:59:59", "Open"));
         Activity main = (Activity) list.getContext();
-        View row = row(list, list.getAdapter().getItemCount() - 1);
+        View row = boundRow(list, list.getAdapter().getItemCount() - 1);
         assertEquals("TEST 51", text(row, R.id.market_name));
         assertEquals(sunday ? "OPEN BID: 11:00 AM" : "OPEN BID: 10:30 AM", text(row, R.id.open_market_time));
         assertEquals(sunday ? "CLOSE BID: 01:00 PM" : "CLOSE BID: 12:30 PM", text(row, R.id.close_market_time));
@@ -173,7 +146,7 @@ public class MarketGamesTest {
         Activity main = (Activity) list.getContext();
         int n = list.getAdapter().getItemCount();
         for (int p = n - 3; p < n; p++) {
-            View row = row(list, p);
+            View row = boundRow(list, p);
             TextView status = row.findViewById(R.id.open_close_status);
             if (p < n - 1) {
                 assertEquals("Market Close For Today", status.getText().toString());
@@ -186,7 +159,7 @@ public class MarketGamesTest {
                 assertEquals(GamesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             }
         }
-        assertEquals("OPEN BID: 10:30 AM", text(row(list, n - 3), R.id.open_market_time));
+        assertEquals("OPEN BID: 10:30 AM", text(boundRow(list, n - 3), R.id.open_market_time));
     }
 
     /** The dashboard of market 1 with these open and close times. */
@@ -250,7 +223,7 @@ public class MarketGamesTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), SCREENS[i]).putExtra("mrk_id", "1")
                     .putExtra("openDateTime", at(-3600_000)).putExtra("closeDateTime", at(3600_000)).putExtra("game_types", "both")
                     .putExtra("gameName", NAMES[i]).putExtra("market_name", "Sunrise Day");
-            closeWarningLeaves(start(SCREENS[i], intent), i != 6 && i != 9);
+            closeWarningLeaves(TestApp.open(SCREENS[i], intent), i != 6 && i != 9);
         }
     }
 
@@ -300,7 +273,7 @@ public class MarketGamesTest {
         Activity games = dashboard(at(3600_000), at(7200_000));
         games.findViewById(g.tile).performClick();
         Intent next = shadowOf(games).getNextStartedActivity();
-        Activity s = start(SCREENS[Arrays.asList(NAMES).indexOf(next.getStringExtra("gameName"))], next);
+        Activity s = TestApp.open(SCREENS[Arrays.asList(NAMES).indexOf(next.getStringExtra("gameName"))], next);
         waitFor(() -> "1000/-".equals(text(s, R.id.wallet_am)));
         for (int id : new int[] {R.id.single_digit, R.id.single_panna, R.id.double_panna, R.id.triple_panna, R.id.red_bracket_digit, R.id.open_panna}) {
             View v = s.findViewById(id);
@@ -349,7 +322,7 @@ public class MarketGamesTest {
         s.findViewById(R.id.btn_add).performClick();
         waitFor(() -> submitText(s).equals("SUBMIT BID (" + a.cost + ")"));
         RecyclerView cart = s.findViewById(R.id.cart_recycler_view);
-        if (a.cost == 10) assertEquals(String.join("-", a.a), text(row(cart, 0), R.id.cart_number));
+        if (a.cost == 10) assertEquals(String.join("-", a.a), text(boundRow(cart, 0), R.id.cart_number));
         if (b.change) s.findViewById(R.id.btn_change).performClick();
         if (b.all) ((CheckBox) s.findViewById(R.id.bid_all_bracket)).setChecked(true);
         for (int i = 0; i < b.ids.length; i++) enter(s, b.ids[i], b.b[i]);
@@ -357,7 +330,7 @@ public class MarketGamesTest {
         s.findViewById(R.id.btn_add).performClick();
         waitFor(() -> submitText(s).equals("SUBMIT BID (" + (a.cost + b.cost) + ")"));
         int rows = cart.getAdapter().getItemCount();
-        row(cart, 0).findViewById(R.id.cart_delete).performClick();
+        boundRow(cart, 0).findViewById(R.id.cart_delete).performClick();
         int total = a.cost + b.cost - 10;
         waitFor(() -> submitText(s).equals("SUBMIT BID (" + total + ")"));
         s.findViewById(R.id.btn_submit).performClick();

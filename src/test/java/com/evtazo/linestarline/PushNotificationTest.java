@@ -1,5 +1,6 @@
 package com.evtazo.linestarline;
 
+import static com.evtazo.linestarline.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evtazo.linestarline.Notification.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -69,9 +69,5 @@ public class PushNotificationTest {
         assertEquals("123-68-279", text(content, R.id.result));
         String time = text(content, R.id.notification_time);
         assertTrue(time, time.equals(before) || time.equals(after));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,8 @@
 package com.evtazo.linestarline;
 
+import static com.evtazo.linestarline.TestApp.dialogMessage;
+import static com.evtazo.linestarline.TestApp.row;
+import static com.evtazo.linestarline.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -138,7 +141,7 @@ public class StarlineJackpotTest {
             int number = (int) c[2];
             ready(s, number, "100/-");
             s.findViewById(R.id.btn_submit).performClick();
-            assertEquals(c[7], message());
+            assertEquals(c[7], dialogMessage());
             checks(s, number, (String) c[3], (String) c[4]);
             if (c[5] != null) {
                 assertEquals(c[6], add(s, number, (String) c[5], "20"));
@@ -200,9 +203,9 @@ public class StarlineJackpotTest {
             assertEquals(c[4], title(s));
             ready(s, R.id.single_digit, "100/-");
             s.findViewById(R.id.btn_submit).performClick();
-            assertEquals("Please Play Games !", message());
+            assertEquals("Please Play Games !", dialogMessage());
             add(s, R.id.single_digit, (String) c[3], "20");
-            assertEquals("Please Select Date", message());
+            assertEquals("Please Select Date", dialogMessage());
             s.findViewById(R.id.play_date).performClick();
             pick(0);
             checks(s, R.id.single_digit, (String) c[2], (String) c[3]);
@@ -226,7 +229,7 @@ public class StarlineJackpotTest {
             Dialog before = ShadowDialog.getLatestDialog();
             int toasts = ShadowToast.shownToastCount();
             open(in);
-            TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != before && CLOSED.equals(message()));
+            TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != before && CLOSED.equals(dialogMessage()));
             Dialog closed = ShadowDialog.getLatestDialog();
             closed.findViewById(R.id.btn_ok).performClick();
             assertFalse(closed.isShowing());
@@ -244,17 +247,17 @@ public class StarlineJackpotTest {
         ready(s, number, "1000/-");
         TextView submit = s.findViewById(R.id.btn_submit);
         add(s, number, digits[0], "20");
-        TestApp.waitFor(() -> text(submit).equals("SUBMIT BID (20)"));
+        TestApp.waitFor(() -> submit.getText().toString().equals("SUBMIT BID (20)"));
         add(s, number, digits[1], "30");
-        TestApp.waitFor(() -> text(submit).equals("SUBMIT BID (50)"));
+        TestApp.waitFor(() -> submit.getText().toString().equals("SUBMIT BID (50)"));
         RecyclerView cart = s.findViewById(R.id.cart_recycler_view);
         assertEquals(List.of(digits[0], digits[1]), List.of(text(row(cart, 0), R.id.cart_number), text(row(cart, 1), R.id.cart_number)));
         row(cart, 1).findViewById(R.id.cart_delete).performClick();
-        TestApp.waitFor(() -> text(submit).equals("SUBMIT BID (20)"));
+        TestApp.waitFor(() -> submit.getText().toString().equals("SUBMIT BID (20)"));
         assertEquals(1, cart.getAdapter().getItemCount());
         submit.performClick();
-        TestApp.waitFor(() -> text(submit).equals("SUBMIT BID") && text(s, R.id.wallet_am).equals("980/-"));
-        assertEquals(success, message());
+        TestApp.waitFor(() -> submit.getText().toString().equals("SUBMIT BID") && text(s, R.id.wallet_am).equals("980/-"));
+        assertEquals(success, dialogMessage());
         assertEquals(980, server.balance("1"));
     }
 
@@ -263,7 +266,7 @@ public class StarlineJackpotTest {
         assertEquals(numberRequired, add(s, number, "", "20"));
         assertEquals("Point Required !", add(s, number, valid, ""));
         add(s, number, valid, "100");
-        assertEquals("Insufficient Balance Check Your Wallet", message());
+        assertEquals("Insufficient Balance Check Your Wallet", dialogMessage());
         assertEquals("Minimum 10 Rs Play !", add(s, number, valid, "9"));
     }
 
@@ -297,12 +300,9 @@ public class StarlineJackpotTest {
         return shadowOf(list).getNextStartedActivity();
     }
 
-    @SuppressWarnings("unchecked")
+    /** TestApp.open of the intent's screen, noted for tearDown. */
     Activity open(Intent in) throws Exception {
-        Activity a;
-        synchronized (server) { // the backend answers once the screen and its menu are up, as over a network
-            a = Robolectric.buildActivity((Class<Activity>) Class.forName(in.getComponent().getClassName()), in).setup().get();
-        }
+        Activity a = TestApp.open(Class.forName(in.getComponent().getClassName()), in);
         opened.add(a);
         return a;
     }
@@ -311,31 +311,8 @@ public class StarlineJackpotTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
     }
 
-    static View row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.getChildAt(i);
-    }
-
-    static String message() {
-        return text(ShadowDialog.getLatestDialog().findViewById(R.id.message));
-    }
-
     static String title(Activity a) {
         return ((AppCompatActivity) a).getSupportActionBar().getTitle().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.findViewById(id));
-    }
-
-    static String text(View v, int id) {
-        return text(v.findViewById(id));
-    }
-
-    static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 
     /** Those fields of the user's placed bids of a kind; the bids are then cleared. */

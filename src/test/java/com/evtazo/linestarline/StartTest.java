@@ -1,13 +1,13 @@
 package com.evtazo.linestarline;
 
+import static com.evtazo.linestarline.TestApp.dialogMessage;
+import static com.evtazo.linestarline.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -47,8 +46,8 @@ public class StartTest {
                 && ((RecyclerView) activity.findViewById(R.id.market_recycler_view)).getAdapter() != null);
         RecyclerView markets = TestApp.laidOut(activity.findViewById(R.id.market_recycler_view));
         assertEquals(3, markets.getChildCount());
-        assertEquals("SUNRISE DAY", ((TextView) markets.getChildAt(0).findViewById(R.id.market_name)).getText().toString());
-        assertEquals("123-67-458", ((TextView) markets.getChildAt(0).findViewById(R.id.game_result)).getText().toString());
+        assertEquals("SUNRISE DAY", text(markets.getChildAt(0), R.id.market_name));
+        assertEquals("123-67-458", text(markets.getChildAt(0), R.id.game_result));
         assertEquals(1, SharedPrefrense.getmInstance(activity).getUser().getUr_id());
     }
 
@@ -60,9 +59,8 @@ public class StartTest {
         assertEquals("Password Required !", ((EditText) activity.findViewById(R.id.password)).getError().toString());
 
         signIn("demo", "wrong");
-        TestApp.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
-        Dialog error = ShadowDialog.getLatestDialog();
-        assertEquals("Invalid User Id Or Password !", ((TextView) error.findViewById(R.id.message)).getText().toString());
+        TestApp.waitFor(() -> dialogMessage() != null);
+        assertEquals("Invalid User Id Or Password !", dialogMessage());
         assertFalse(SharedPrefrense.getmInstance(activity).isLoggedIn());
     }
 

@@ -2,9 +2,13 @@ package com.evtazo.linestarline;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,12 +16,16 @@ import com.evtazo.linestarline.Model.User;
 import com.evtazo.linestarline.SpecialClesses.Variables;
 import com.evtazo.linestarline.Storage.SharedPrefrense;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** Test helper: the backend replacement on this machine, a signed-in user, and waiting for replies. */
+/** Test helper: the backend replacement on this machine, a signed-in user, waiting for replies, and reading screens. */
 public class TestApp {
     static BackendServer server;
 
@@ -47,6 +55,58 @@ public class TestApp {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 5000);
         return list;
+    }
+
+    /** The row at that place among the laid-out list's children, as the screen shows it. */
+    public static View row(RecyclerView list, int i) {
+        return laidOut(list).getChildAt(i);
+    }
+
+    /** A fresh row the list's adapter binds for that position, whether or not the list would lay it out. */
+    public static View boundRow(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /**
+     * Starts a screen with the backend held, so its first replies land after setup() has built the screen and its
+     * action bar's balance view, as a device draws its first frame before they come.
+     */
+    public static Activity open(Class<?> screen, Intent intent) {
+        return open(screen, intent, null);
+    }
+
+    /** As open(screen, intent), running the main looper for that long (if given) before letting the backend answer. */
+    @SuppressWarnings("unchecked")
+    public static Activity open(Class<?> screen, Intent intent, Duration idleHeld) {
+        synchronized (backend()) {
+            Activity activity = Robolectric.buildActivity((Class<Activity>) screen, intent).setup().get();
+            if (idleHeld != null) {
+                shadowOf(Looper.getMainLooper()).idleFor(idleHeld);
+            }
+            return activity;
+        }
+    }
+
+    /** The text of the TextView with that id under the view, or null if there is none. */
+    public static String text(View root, int id) {
+        TextView v = root.findViewById(id);
+        return v == null ? null : v.getText().toString();
+    }
+
+    /** The text of the TextView with that id on the screen, or null if there is none. */
+    public static String text(Activity screen, int id) {
+        TextView v = screen.findViewById(id);
+        return v == null ? null : v.getText().toString();
+    }
+
+    /** The latest dialog box's R.id.message text, or null if there is no dialog or it has no message. */
+    public static String dialogMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView message = d == null ? null : d.findViewById(R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     /** Runs the main looper until the condition holds (replies arrive from the network thread). */

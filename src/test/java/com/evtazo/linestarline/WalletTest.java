@@ -1,13 +1,14 @@
 package com.evtazo.linestarline;
 
+import static com.evtazo.linestarline.TestApp.boundRow;
+import static com.evtazo.linestarline.TestApp.dialogMessage;
+import static com.evtazo.linestarline.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -85,13 +85,9 @@ public class WalletTest {
                 .putExtra("market_name", "Sunrise Day")
                 .putExtra("openDateTime", at.format(new Date(System.currentTimeMillis() + 3600_000)))
                 .putExtra("closeDateTime", at.format(new Date(System.currentTimeMillis() + 7200_000)));
-        Activity screen;
         // The screen writes the balance into the menu's view, which a frame after resume creates:
         // the backend holds its replies until then.
-        synchronized (server) {
-            screen = Robolectric.buildActivity(SingleDigitActivity.class, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        Activity screen = TestApp.open(SingleDigitActivity.class, intent, Duration.ofMillis(100));
         TestApp.waitFor(() -> "750/-".equals(text(screen.getWindow().getDecorView(), R.id.wallet_am)));
         screen.getWindow().getDecorView().findViewById(R.id.wallet_am).performClick();
         assertEquals(WalletActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -193,9 +189,7 @@ public class WalletTest {
         }
         assertEquals(names, rows(list));
 
-        RecyclerView.ViewHolder first = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(first, 0);
-        first.itemView.findViewById(R.id.market_id).performClick();
+        boundRow(list, 0).findViewById(R.id.market_id).performClick();
         Activity bids = Robolectric.buildActivity(BiddingHistoryActivity.class, shadowOf(markets).getNextStartedActivity()).setup().get();
         RecyclerView bidList = bids.findViewById(R.id.history_recycler_view);
         TestApp.waitFor(() -> bidList.getAdapter() != null);
@@ -211,26 +205,12 @@ public class WalletTest {
         return point.getError() == null ? null : point.getError().toString();
     }
 
-    static String text(Object in, int id) {
-        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-        return v == null ? null : ((TextView) v).getText().toString();
-    }
-
-    static String dialogMessage() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView message = d == null ? null : d.findViewById(R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
-
     /** Each row of the list as bound by its adapter: the texts of its TextViews. */
     static List<String> rows(RecyclerView list) {
         List<String> out = new ArrayList<>();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             List<String> texts = new ArrayList<>();
-            collect(holder.itemView, texts);
+            collect(boundRow(list, i), texts);
             out.add(String.join(" ", texts));
         }
         return out;
