@@ -7,12 +7,14 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtazo.linestarline.Activitys.Jackpot.JackpotTimeListActivity;
 import com.evtazo.linestarline.Activitys.Starline.StarLineMarketListActivity;
+import com.evtazo.linestarline.Activitys.Wallets.WalletActivity;
 import com.evtazo.linestarline.Storage.SharedPrefrense;
 
 import org.junit.Before;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -65,9 +69,14 @@ public class StartTest {
     }
 
     @Test
-    public void entriesOpenStarlineAndTheJackpotOptions() {
+    public void entriesOpenTheWalletStarlineAndTheJackpotOptions() {
         TestApp.signIn(RuntimeEnvironment.getApplication(), "1");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestApp.backend().setBalance("1", 1000);
+        MainActivity activity = (MainActivity) TestApp.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), Duration.ofMillis(100));
+        View decor = activity.getWindow().getDecorView();
+        TestApp.waitFor(() -> "1000/-".equals(TestApp.text(decor, R.id.wallet_am)));
+        decor.findViewById(R.id.wallet_am).performClick();
+        assertEquals(WalletActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         int[] jackpots = {R.id.btn_jackpot_jodi, R.id.btn_left_digit, R.id.btn_right_digit};
         String[] options = {"JODI", "left_digit", "right_digit"};
         for (int i = 0; i < jackpots.length; i++) {
