@@ -312,13 +312,13 @@ public final class BackendServer {
         for (int i = 0; market != null && i < 7; i++) {
             LocalDate d = LocalDate.now().plusDays(i);
             String flag = d.getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.ENGLISH).toLowerCase(Locale.ROOT);
-            if ("Open".equals(market.get(flag))) out.add(row("date", d.format(DAY)));
+            if ("Open".equals(market.get(flag))) out.add(answer("date", d.format(DAY)));
         }
         return out;
     }
 
     private static Map<String, List<Map<String, String>>> numbers(List<String> nums) {
-        return answer("numbers", nums.stream().map(n -> row("num", n)).collect(Collectors.toList()));
+        return answer("numbers", nums.stream().map(n -> answer("num", n)).collect(Collectors.toList()));
     }
 
     /** A positive whole number of points, or null. */
@@ -350,19 +350,13 @@ public final class BackendServer {
         return out;
     }
 
-    private static Map<String, String> row(String k, String v) {
-        Map<String, String> m = new LinkedHashMap<>();
-        m.put(k, v);
-        return m;
-    }
-
     private static <T> Map<String, T> answer(String k, T v) {
         Map<String, T> m = new LinkedHashMap<>();
         m.put(k, v);
         return m;
     }
 
-    private static Map<String, String> result(String response) { return row("response", response); }
+    private static Map<String, String> result(String response) { return answer("response", response); }
 
     /** Runs the server: java backend.BackendServer [port] (default 0, a free one); prints its url. */
     public static void main(String[] args) {
