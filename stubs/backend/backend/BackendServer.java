@@ -51,6 +51,7 @@ public final class BackendServer {
             starlineCarts = new ArrayList<>(), jackpotCarts = new ArrayList<>(), bids = new ArrayList<>(),
             transactions = new ArrayList<>();
     private final Map<String, String> rates = new LinkedHashMap<>(), tokens = new LinkedHashMap<>();
+    private final Map<String, Integer> outages = new LinkedHashMap<>();
     private String adminMobile = "";
     private int nextId = 1;
     private HttpServer http;
@@ -107,6 +108,14 @@ public final class BackendServer {
 
     public synchronized void setAdminMobile(String m) { adminMobile = m; }
 
+    /**
+     * An outage of one API method, for tests: an HTTP status answers it with that status and no body, -1 drops
+     * the connection unanswered (a network failure), 0 ends the outage.
+     */
+    public synchronized void outage(String method, int status) {
+        if (status == 0) outages.remove(method); else outages.put(method, status);
+    }
+
     private Map<String, String> known(String uid) {
         Map<String, String> u = user(uid);
         if (u == null) throw new IllegalArgumentException("no user " + uid);
@@ -120,6 +129,12 @@ public final class BackendServer {
             Map<String, String> form = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String path = ex.getRequestURI().getPath();
             synchronized (this) {
+                Integer down = outages.get(path.substring(path.lastIndexOf('/') + 1));
+                if (down != null) {
+                    if (down > 0) ex.sendResponseHeaders(down, -1);
+                    ex.close();
+                    return;
+                }
                 Object answer = route(path.substring(path.lastIndexOf('/') + 1), form);
                 if (answer == UNAUTHORIZED) status = 401;
                 json = answer == UNAUTHORIZED ? "{}" : GSON.toJson(answer);

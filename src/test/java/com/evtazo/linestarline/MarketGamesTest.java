@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -234,6 +235,7 @@ public class MarketGamesTest {
         final String[] a, b, empty;
         final String bad, badError;
         String dateMsg = "Please Select Date";
+        String insert = "InsertPointTableData", fin = "updatePointtableFinal", removeAll = "removeAllTmpPlayData", removeOne = "removePlayTmpByID";
         boolean change, all;
 
         Game(int tile, int type, int cost, int[] ids, String[] a, String[] b, String[] empty, int badAt, String bad, String badError) {
@@ -307,6 +309,18 @@ public class MarketGamesTest {
         return dialogMessage();
     }
 
+    /** Points under 10, then (where the game has one) an invalid number, are refused; the valid number goes back. */
+    static void refusals(Activity s, Game g) {
+        enter(s, R.id.point, "5");
+        assertEquals("Minimum 10 Rs Play !", add(s, R.id.point));
+        if (g.bad != null) {
+            enter(s, g.ids[g.badAt], g.bad);
+            enter(s, R.id.point, "10");
+            assertEquals(g.badError, add(s, g.ids[g.badAt]));
+            enter(s, g.ids[g.badAt], g.a[g.badAt]);
+        }
+    }
+
     static String submitText(Activity screen) {
         return text(screen, R.id.btn_submit);
     }
@@ -343,7 +357,41 @@ public class MarketGamesTest {
         }
     }
 
-    @Test public void singleDigitBids() { play(SINGLE_DIGIT, SINGLE_DIGIT); }
+    /**
+     * Requests that fail on the network or answer an error status: the loader closes (a failure shows its error)
+     * and no points stay held; the cart's points stay off the balance when the screen comes back; a cart placed
+     * whose rows were not removed is not submitted again; the poll ends with the screen.
+     */
+    void faults(Game g) throws Exception {
+        server.setBalance("1", 1000);
+        Activity s = screen(g);
+        ActivityController<Activity> c = TestApp.controller;
+        TestApp.clickWhileFailing(s.findViewById(R.id.play_date), "getPlayDate", -1);
+        TestApp.clickWhileFailing(s.findViewById(R.id.play_date), "getPlayDate", 500);
+        pick(s, R.id.play_date, 0);
+        if (g.type > 0) pick(s, R.id.game_type, 0);
+        for (int i = 0; i < g.ids.length; i++) enter(s, g.ids[i], g.a[i]);
+        refusals(s, g);
+        enter(s, R.id.point, "10");
+        TestApp.clickWhileFailing(s.findViewById(R.id.btn_add), g.insert, -1);
+        TestApp.clickWhileFailing(s.findViewById(R.id.btn_add), g.insert, 500);
+        c.pause().stop().restart().resume();
+        waitFor(() -> "1000/-".equals(text(s, R.id.wallet_am)));
+        s.findViewById(R.id.btn_add).performClick();
+        waitFor(() -> submitText(s).equals("SUBMIT BID (" + g.cost + ")"));
+        c.pause().stop().restart().resume();
+        waitFor(() -> ((1000 - g.cost) + "/-").equals(text(s, R.id.wallet_am)));
+        RecyclerView cart = s.findViewById(R.id.cart_recycler_view);
+        TestApp.clickWhileFailing(boundRow(cart, 0).findViewById(R.id.cart_delete), g.removeOne, -1);
+        TestApp.clickWhileFailing(s.findViewById(R.id.btn_submit), g.fin, 500);
+        TestApp.clickWhileFailing(s.findViewById(R.id.btn_submit), g.fin, -1);
+        TestApp.clickWhileFailing(s.findViewById(R.id.btn_submit), g.removeAll, -1);
+        assertEquals(1000 - g.cost, server.balance("1"));
+        assertTrue(clickForDialog(s.findViewById(R.id.btn_submit)).matches("(?i)please play games? ?!"));
+        TestApp.destroyEndsPoll();
+    }
+
+    @Test public void singleDigitBids() throws Exception { play(SINGLE_DIGIT, SINGLE_DIGIT); faults(SINGLE_DIGIT); }
     @Test public void jodiDigitBids() { play(JODI_DIGIT, JODI_DIGIT); }
     @Test public void singlePannaBids() { play(SINGLE_PANNA, SINGLE_PANNA); }
     @Test public void doublePannaBids() { play(DOUBLE_PANNA, DOUBLE_PANNA); }
@@ -368,13 +416,7 @@ public class MarketGamesTest {
                 enter(s, g.ids[i], g.a[i]);
             }
             assertEquals("Point Required !", add(s, R.id.point));
-            enter(s, R.id.point, "5");
-            assertEquals("Minimum 10 Rs Play !", add(s, R.id.point));
-            if (g.bad != null) {
-                enter(s, g.ids[g.badAt], g.bad);
-                enter(s, R.id.point, "10");
-                assertEquals(g.badError, add(s, g.ids[g.badAt]));
-            }
+            refusals(s, g);
             enter(s, R.id.point, "5000");
             assertEquals("Insufficient Balance Check Your Wallet", add(s, R.id.point));
         }

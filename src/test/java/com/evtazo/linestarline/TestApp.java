@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +19,9 @@ import com.evtazo.linestarline.SpecialClesses.Variables;
 import com.evtazo.linestarline.Storage.SharedPrefrense;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
@@ -28,6 +32,8 @@ import backend.BackendServer;
 /** Test helper: the backend replacement on this machine, a signed-in user, waiting for replies, and reading screens. */
 public class TestApp {
     static BackendServer server;
+    /** The controller of the screen that open() started last, to take it through its lifecycle. */
+    public static ActivityController<Activity> controller;
 
     /** Starts the backend once and points the app at it before NetworkClient is first used. */
     public static BackendServer backend() {
@@ -82,7 +88,8 @@ public class TestApp {
     @SuppressWarnings("unchecked")
     public static Activity open(Class<?> screen, Intent intent, Duration idleHeld) {
         synchronized (backend()) {
-            Activity activity = Robolectric.buildActivity((Class<Activity>) screen, intent).setup().get();
+            controller = Robolectric.buildActivity((Class<Activity>) screen, intent).setup();
+            Activity activity = controller.get();
             if (idleHeld != null) {
                 shadowOf(Looper.getMainLooper()).idleFor(idleHeld);
             }
@@ -107,6 +114,64 @@ public class TestApp {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView message = d == null ? null : d.findViewById(R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** Whether a loader (the dialog with the spinner) is still shown. */
+    public static boolean loaderShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && holds(d.getWindow().getDecorView(), ProgressBar.class)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean holds(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (holds(((ViewGroup) v).getChildAt(i), type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Clicks the view while the backend's method fails (status -1: a dropped connection, else that HTTP status with
+     * no body), and waits until the reply has closed the loader; for a dropped connection, also for the error shown.
+     */
+    public static void clickWhileFailing(View view, String method, int status) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        backend().outage(method, status);
+        try {
+            view.performClick();
+            waitFor(() -> !loaderShowing() && (status > 0 || ShadowDialog.getLatestDialog() != before && dialogMessage() != null));
+        } finally {
+            backend().outage(method, 0);
+        }
+    }
+
+    /** Destroys the screen that open() started last; its poll thread (its Thread field) ends without a Toast. */
+    public static void destroyEndsPoll() throws Exception {
+        Activity screen = controller.get();
+        int toasts = ShadowToast.shownToastCount();
+        controller.destroy();
+        for (java.lang.reflect.Field f : screen.getClass().getDeclaredFields()) {
+            if (f.getType() == Thread.class) {
+                f.setAccessible(true);
+                Thread poll = (Thread) f.get(screen);
+                poll.join(3000);
+                if (poll.isAlive()) {
+                    throw new AssertionError("the poll outlives " + screen.getClass().getSimpleName());
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (ShadowToast.shownToastCount() != toasts) {
+            throw new AssertionError("a Toast after " + screen.getClass().getSimpleName() + " closed");
+        }
     }
 
     /** Runs the main looper until the condition holds (replies arrive from the network thread). */

@@ -158,11 +158,12 @@ public class SingleDigitActivity extends BaseActivity implements MarketCartListe
             } else if (checkBalance(points)) {
                 if (isInternetConnction()){
                     // Bids under 10 points are rejected here, after the balance check has already
-                    // run.
+                    // run, so the points it held are given back.
                     if (Integer.parseInt(points)>=10){
                         dialogBox.ShowLoader(false,false);
                         InsertDataTmpData(play_dates, game_types, single_digits, points, uid, mrk_id, "SingleDigit");
                     }else {
+                        releaseBalance(points);
                         point.setError("Minimum 10 Rs Play !");
                         point.requestFocus();
                         point.setFocusable(true);
@@ -170,6 +171,7 @@ public class SingleDigitActivity extends BaseActivity implements MarketCartListe
 
                     }
                 else {
+                    releaseBalance(points);
                     showNoNetworkConnection();
                 }
 
@@ -205,7 +207,7 @@ public class SingleDigitActivity extends BaseActivity implements MarketCartListe
                 dialogBox.CloseLoader();
                 // The cart is finalised first, and the temporary rows are removed only once the
                 // server reports success.
-                if (response.body().getResponse().equals("success")) {
+                if (response.body() != null && response.body().getResponse().equals("success")) {
                     RemovePlayTmp(uid, gameName);
                 }
 
@@ -213,7 +215,9 @@ public class SingleDigitActivity extends BaseActivity implements MarketCartListe
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-                Log.d("msg", t.getMessage());
+                Log.d("msg", "" + t.getMessage());
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
@@ -226,6 +230,10 @@ public class SingleDigitActivity extends BaseActivity implements MarketCartListe
         call.enqueue(new Callback<DateResponse>() {
             @Override
             public void onResponse(Call<DateResponse> call, Response<DateResponse> response) {
+                if (response.body() == null) {
+                    dialogBox.CloseLoader();
+                    return;
+                }
                 playDateModelList.clear();
                 playDateModelList = response.body().getPlayDate();
                 for (int i = 0; i < playDateModelList.size(); i++) {
@@ -258,7 +266,8 @@ public class SingleDigitActivity extends BaseActivity implements MarketCartListe
 
             @Override
             public void onFailure(Call<DateResponse> call, Throwable t) {
-
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
@@ -268,7 +277,7 @@ public class SingleDigitActivity extends BaseActivity implements MarketCartListe
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 dialogBox.CloseLoader();
-                if (response.body().getResponse().equals("success")) {
+                if (response.body() != null && response.body().getResponse().equals("success")) {
                     // The cart has been placed, so nothing is held any more. Both counters go to
                     // zero before the balance is fetched again.
                     total_play_amount = 0;
@@ -284,7 +293,12 @@ public class SingleDigitActivity extends BaseActivity implements MarketCartListe
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                // The bids were placed already: nothing is held any more, and the cart is not to be
+                // submitted again.
+                dialogBox.CloseLoader();
+                total_play_amount = 0;
+                dumyWalletAmount = 0;
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
@@ -340,7 +354,9 @@ public class SingleDigitActivity extends BaseActivity implements MarketCartListe
                         });
                     }
                 } catch (Exception e) {
-                    runOnUiThread(() -> Toast.makeText(SingleDigitActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG).show());
+                    runOnUiThread(() -> {
+                        if (!isDestroyed()) Toast.makeText(SingleDigitActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
+                    });
                 }
             }
         };
@@ -380,6 +396,13 @@ public class SingleDigitActivity extends BaseActivity implements MarketCartListe
         }
     }
 
+    /** Gives back the points that checkBalance held for a bid that was not added. */
+    private void releaseBalance(String pointr) {
+        int points = Integer.parseInt(pointr);
+        wallet_amount = wallet_amount + points;
+        dumyWalletAmount = dumyWalletAmount - points;
+    }
+
     private void clearCartData(int uid, String gameName) {
         NetworkClient.getmInstance().getApi().removeAllTmpPlayData(String.valueOf(uid), gameName, Variables.app_id).enqueue(new Callback<ResultResponse>() {
             @Override
@@ -401,6 +424,9 @@ public class SingleDigitActivity extends BaseActivity implements MarketCartListe
         call.enqueue(new Callback<CartModelList>() {
             @Override
             public void onResponse(Call<CartModelList> call, Response<CartModelList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 // Recomputes the total from the server rows. Each point is parsed as an int, so a
                 // row that isn't numeric throws here.
                 cartModelList.clear();
@@ -450,18 +476,22 @@ public class SingleDigitActivity extends BaseActivity implements MarketCartListe
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 dialogBox.CloseLoader();
-                if (response.body().getResponse().equals("success")) {
+                if (response.body() != null && response.body().getResponse().equals("success")) {
                     showCartData(uid, gameName);
                     single_digit.setText("");
                     point.setText("");
 
 
+                } else {
+                    releaseBalance(points);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                releaseBalance(points);
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
@@ -485,6 +515,13 @@ public class SingleDigitActivity extends BaseActivity implements MarketCartListe
     }
 
     @Override
+    protected void onDestroy() {
+        // The poll ends with the screen, so it neither keeps it alive nor raises the dialog on it.
+        thread.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         finish();
@@ -496,12 +533,17 @@ public class SingleDigitActivity extends BaseActivity implements MarketCartListe
         call.enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 // The server sends the balance as a string in the response field, and it is parsed
-                // as an int.
-                wallet_amount = Integer.parseInt(response.body().getResponse());
-                // wallet_amount_tv is assigned only in onCreateOptionsMenu, so this write relies
-                // on the menu having been created first.
-                wallet_amount_tv.setText(wallet_amount + "/-");
+                // as an int; the points held for the cart stay off it.
+                wallet_amount = Integer.parseInt(response.body().getResponse()) - dumyWalletAmount;
+                // wallet_amount_tv is assigned only in onCreateOptionsMenu, which shows this value
+                // when the reply comes first.
+                if (wallet_amount_tv != null) {
+                    wallet_amount_tv.setText(wallet_amount + "/-");
+                }
             }
 
             @Override
@@ -541,7 +583,8 @@ public class SingleDigitActivity extends BaseActivity implements MarketCartListe
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
