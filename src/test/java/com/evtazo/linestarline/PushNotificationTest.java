@@ -69,5 +69,13 @@ public class PushNotificationTest {
         assertEquals("123-68-279", text(content, R.id.result));
         String time = text(content, R.id.notification_time);
         assertTrue(time, time.equals(before) || time.equals(after));
+
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("title", "Kalyan Night");
+        dataOnly.putString("body", "456-55-140");
+        service.onMessageReceived(new RemoteMessage(dataOnly));
+        View data = shadowOf(nm).getAllNotifications().get(0).contentView.apply(ctx, null);
+        assertEquals("KALYAN NIGHT", text(data, R.id.market_name));
+        assertEquals("456-55-140", text(data, R.id.result));
     }
 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evtazo.linestarline.Activitys.Jackpot.JackpotTimeListActivity;
 import com.evtazo.linestarline.Activitys.Starline.StarLineMarketListActivity;
 import com.evtazo.linestarline.Activitys.Wallets.WalletActivity;
+import com.evtazo.linestarline.Model.User;
 import com.evtazo.linestarline.Storage.SharedPrefrense;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -52,7 +54,9 @@ public class StartTest {
         assertEquals(3, markets.getChildCount());
         assertEquals("SUNRISE DAY", text(markets.getChildAt(0), R.id.market_name));
         assertEquals("123-67-458", text(markets.getChildAt(0), R.id.game_result));
-        assertEquals(1, SharedPrefrense.getmInstance(activity).getUser().getUr_id());
+        User saved = SharedPrefrense.getmInstance(activity).getUser();
+        assertEquals(1, saved.getUr_id());
+        assertEquals(Arrays.asList(null, null), Arrays.asList(saved.getPassword(), saved.getMpin()));
     }
 
     @Test

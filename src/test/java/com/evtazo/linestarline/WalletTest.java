@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -134,11 +135,36 @@ public class WalletTest {
         TestApp.waitFor(() -> "Congratulation ! Withdraw Request Successful".equals(dialogMessage()));
         enter(screen, "100", R.id.btn_withdraw);
         TestApp.waitFor(() -> "Already Requested Please Clear This..".equals(dialogMessage()));
+        List<String> shown = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
+        assertTrue(shown.contains("Error"));
         assertEquals("[500 Offline Pending]", requests("Withdraw").toString());
         assertEquals(500, server.balance("1"));
 
         screen.findViewById(R.id.view_transaction).performClick();
         assertEquals(WithdrawRequestHistoryActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withdrawSurvivesFailedRequests() {
+        server.outage("getWalletAmount", 500);
+        server.outage("getAdminInfo", 500);
+        try {
+            Activity screen = Robolectric.setupActivity(WithdrawFundsActivity.class);
+            long replied = System.currentTimeMillis() + 500;
+            TestApp.waitFor(() -> System.currentTimeMillis() > replied);
+            assertEquals("Insufficient Balance !", enter(screen, "100", R.id.btn_withdraw));
+        } finally {
+            server.outage("getWalletAmount", 0);
+            server.outage("getAdminInfo", 0);
+        }
+        Activity withdraw = Robolectric.setupActivity(WithdrawFundsActivity.class);
+        TestApp.waitFor(() -> "1000".equals(text(withdraw, R.id.wallet_amount)));
+        ((EditText) withdraw.findViewById(R.id.point)).setText("100");
+        TestApp.clickWhileFailing(withdraw.findViewById(R.id.btn_withdraw), "SaveTransactions", -1);
+        TestApp.clickWhileFailing(withdraw.findViewById(R.id.btn_withdraw), "SaveTransactions", 500);
+        assertEquals("Withdraw Request Failed ! Please Try Again", dialogMessage());
+        assertEquals("[]", requests("Withdraw").toString());
     }
 
     @Test

@@ -83,9 +83,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         builder = new NotificationCompat.Builder(MyFirebaseMessagingService.this, "KUBERMATKA_CHNNEL");
         String timeStamp = new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(new Date());
 
+        // A data-only message carries its title and body in its data.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String title = notification != null ? notification.getTitle() : data.get("title");
+        String body = notification != null ? notification.getBody() : data.get("body");
         RemoteViews customNotificationResultView = new RemoteViews(getPackageName(), R.layout.notification_layout);
-        customNotificationResultView.setTextViewText(R.id.market_name, remoteMessage.getNotification().getTitle().toUpperCase());
-        customNotificationResultView.setTextViewText(R.id.result, remoteMessage.getNotification().getBody());
+        customNotificationResultView.setTextViewText(R.id.market_name, title == null ? "" : title.toUpperCase());
+        customNotificationResultView.setTextViewText(R.id.result, body);
         customNotificationResultView.setTextViewText(R.id.notification_time, timeStamp);
 
         builder.setAutoCancel(true)

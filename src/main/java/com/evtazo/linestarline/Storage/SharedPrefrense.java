@@ -29,7 +29,8 @@ public class SharedPrefrense {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("uid",user.getUr_id());
         editor.putString("userid", user.getUserid());
-        editor.putString("password", user.getPassword());
+        // The password and the PIN are not kept on the device.
+        editor.remove("password");
         editor.putString("fname", user.getFname());
         editor.putString("lname", user.getLname());
         editor.putString("mobile", user.getMobile());
@@ -46,7 +47,7 @@ public class SharedPrefrense {
         editor.putString("pincode", user.getPincode());
         editor.putString("user_status", user.getUser_status());
         editor.putString("deviceId", user.getDeviceId());
-        editor.putString("mpin", user.getMpin());
+        editor.remove("mpin");
         editor.apply();
     }
 

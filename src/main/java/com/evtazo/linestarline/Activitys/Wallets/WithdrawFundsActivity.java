@@ -17,6 +17,8 @@ import com.evtazo.linestarline.SpecialClesses.Variables;
 import com.evtazo.linestarline.Storage.SharedPrefrense;
 import com.google.android.material.button.MaterialButton;
 
+import java.math.BigDecimal;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -96,18 +98,22 @@ public class WithdrawFundsActivity extends BaseActivity {
         NetworkClient.getmInstance().getApi().SaveTransactions(String.valueOf(user.getUr_id()),points,"Withdraw","Debit","","Offline",""+trans_amount_available,Variables.app_id).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
-                String result=response.body().getResponse();
+                String result=response.body()==null?"error":response.body().getResponse();
                 if (result.equals("success")){
                     dialogBox.CloseLoader();
                     dialogBox.ShowDialogBox("Congratulation ! Withdraw Request Successful","success");
                 }else if (result.equals("exist")){
                     dialogBox.CloseLoader();
-                    dialogBox.ShowDialogBox("Already Requested Please Clear This..","success");
+                    dialogBox.ShowDialogBox("Already Requested Please Clear This..","error");
+                }else {
+                    dialogBox.CloseLoader();
+                    dialogBox.ShowDialogBox("Withdraw Request Failed ! Please Try Again","error");
                 }
             }
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
@@ -116,7 +122,11 @@ public class WithdrawFundsActivity extends BaseActivity {
         NetworkClient.getmInstance().getApi().getWalletAmount(ur_id, Variables.app_id).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
-                wallet_amounts=Integer.parseInt(response.body().getResponse());
+                if (response.body()==null){
+                    return;
+                }
+                // The balance may come with decimals; only whole points can be withdrawn.
+                wallet_amounts=new BigDecimal(response.body().getResponse()).intValue();
                 wallet_amount.setText(""+wallet_amounts);
             }
 
@@ -131,7 +141,9 @@ public class WithdrawFundsActivity extends BaseActivity {
         NetworkClient.getmInstance().getApi().getAdminInfo(Variables.app_id).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
-                mobile_no.setText("+91"+response.body().getResponse());
+                if (response.body()!=null){
+                    mobile_no.setText("+91"+response.body().getResponse());
+                }
             }
 
             @Override
