@@ -167,11 +167,11 @@ public class MarketGamesTest {
     static Activity dashboard(String open, String close) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GamesActivity.class).putExtra("mrk_id", "1")
                 .putExtra("openDateTime", open).putExtra("closeDateTime", close).putExtra("market_name", "Sunrise Day");
-        return Robolectric.buildActivity(GamesActivity.class, intent).setup().get();
+        return TestApp.open(GamesActivity.class, intent);
     }
 
     @Test
-    public void dashboardTilesOpenTheirGamesBeforeTheOpenTime() {
+    public void dashboardTilesOpenTheirGamesBeforeTheOpenTime() throws Exception {
         String open = at(3600_000), close = at(7200_000);
         Activity games = dashboard(open, close);
         for (int i = 0; i < TILES.length; i++) {
@@ -185,6 +185,7 @@ public class MarketGamesTest {
             assertEquals(NAMES[i], next.getStringExtra("gameName"));
             assertEquals("Sunrise Day", next.getStringExtra("market_name"));
         }
+        TestApp.destroyEndsPoll();
     }
 
     @Test
@@ -391,14 +392,29 @@ public class MarketGamesTest {
         TestApp.destroyEndsPoll();
     }
 
+    /** A sangam screen whose panna numbers answer an error status still comes up and takes a play date. */
+    void sangamWithoutNumbers(Game g) throws Exception {
+        Activity games = dashboard(at(3600_000), at(7200_000));
+        games.findViewById(g.tile).performClick();
+        Intent next = shadowOf(games).getNextStartedActivity();
+        server.outage("getAllPannaNumbers", 500);
+        try {
+            pick(TestApp.open(Class.forName(next.getComponent().getClassName()), next), R.id.play_date, 0);
+        } finally {
+            server.outage("getAllPannaNumbers", 0);
+        }
+    }
+
     @Test public void singleDigitBids() throws Exception { play(SINGLE_DIGIT, SINGLE_DIGIT); faults(SINGLE_DIGIT); }
-    @Test public void jodiDigitBids() { play(JODI_DIGIT, JODI_DIGIT); }
+    @Test public void jodiDigitBids() throws Exception { play(JODI_DIGIT, JODI_DIGIT); faults(JODI_DIGIT); }
     @Test public void singlePannaBids() { play(SINGLE_PANNA, SINGLE_PANNA); }
     @Test public void doublePannaBids() { play(DOUBLE_PANNA, DOUBLE_PANNA); }
     @Test public void triplePannaBids() { play(TRIPLE_PANNA, TRIPLE_PANNA); }
     @Test public void redBracketBidsOneNumberAndAll() { play(RED_BRACKET, RED_BRACKET_ALL); }
-    @Test public void halfSangamBidsInBothModes() { play(HALF_SANGAM, HALF_SANGAM_CDOP); }
-    @Test public void fullSangamBids() { play(FULL_SANGAM, FULL_SANGAM); }
+    @Test public void halfSangamBidsInBothModes() throws Exception {
+        play(HALF_SANGAM, HALF_SANGAM_CDOP); faults(HALF_SANGAM); faults(HALF_SANGAM_CDOP); sangamWithoutNumbers(HALF_SANGAM);
+    }
+    @Test public void fullSangamBids() throws Exception { play(FULL_SANGAM, FULL_SANGAM); faults(FULL_SANGAM); sangamWithoutNumbers(FULL_SANGAM); }
     @Test public void jodiFamilyBids() { play(JODI_FAMILY, JODI_FAMILY); }
     @Test public void pannaFamilyBids() { play(PANNA_FAMILY, PANNA_FAMILY); }
 

@@ -189,8 +189,7 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
                 }else {
                     // checkBalance already takes the points off wallet_amount when it returns
                     // true, before the network, panna and minimum checks run. If one of those
-                    // fails, the sum stays deducted until the next showCartData calls
-                    // UpdateDummyWallet.
+                    // fails, the sum is given back.
                     if(checkBalance(game_point)){
                         if(isInternetConnction()){
                             // Pannas must exactly match a string from the server list. Until that
@@ -204,21 +203,25 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
                                         // as owner.
                                         InsertDataTmpData(playDate,"Full Sangam",open_panna,close_panna,game_point,uid,mrk_id,"fullSangam");
                                     }else {
+                                        releaseBalance(game_point);
                                         point.setError("Minimum 10 Rs Play !");
                                         point.requestFocus();
                                         point.setFocusable(true);
                                     }
                                 }else {
+                                    releaseBalance(game_point);
                                     closepanna.setError("Invalid Close Panna! Please Correct !");
                                     closepanna.requestFocus();
                                     closepanna.setFocusable(true);
                                 }
                             }else {
+                                releaseBalance(game_point);
                                 openpanna.setError("Invalid Open Panna! Please Correct !");
                                 openpanna.requestFocus();
                                 openpanna.setFocusable(true);
                             }
                         }else {
+                            releaseBalance(game_point);
                             showNoNetworkConnection();
                         }
                     }else {
@@ -258,14 +261,16 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
                 dialogBox.CloseLoader();
                 // The temporary rows are removed only after the final update reports "success". On
                 // any other answer the cart is left as it was.
-                if(response.body().getResponse().equals("success")){
+                if(response.body() != null && response.body().getResponse().equals("success")){
                     RemovePlayTmp(uid,gameName);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-                Log.d("msg" , t.getMessage());
+                Log.d("msg" , ""+t.getMessage());
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox(""+t.getMessage(), "error");
             }
         });
     }
@@ -292,6 +297,9 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
         call.enqueue(new Callback<NumberResponse>() {
             @Override
             public void onResponse(Call<NumberResponse> call, Response<NumberResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 numbersModelList = response.body().getNumbers();
                 AddNumberList(numbersModelList);
             }
@@ -329,7 +337,7 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
                 // Resets the entry fields and both counters before reloading the cart. That way
                 // UpdateDummyWallet sees 0 against 0 and getWalletAmount supplies the server
                 // balance.
-                if(response.body().getResponse().equals("success")){
+                if(response.body() != null && response.body().getResponse().equals("success")){
                     openpanna.setText("");
                     closepanna.setText("");
                     point.setText("");
@@ -343,7 +351,12 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                // The bids were placed already: nothing is held any more, and the cart is not to be
+                // submitted again.
+                dialogBox.CloseLoader();
+                total_play_amount = 0;
+                dumyWalletAmount = 0;
+                dialogBox.ShowDialogBox(""+t.getMessage(), "error");
             }
         });
     }
@@ -391,7 +404,9 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
                         });
                     }
                 } catch (Exception e) {
-                    runOnUiThread(() -> Toast.makeText(FullSangamActivity.this,""+e.getMessage(),Toast.LENGTH_LONG).show());
+                    runOnUiThread(() -> {
+                        if (!isDestroyed()) Toast.makeText(FullSangamActivity.this,""+e.getMessage(),Toast.LENGTH_LONG).show();
+                    });
                 }
             }
         };
@@ -433,6 +448,12 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
         }
     }
 
+    /** Gives back the points that checkBalance took for a bet that was not added. */
+    private void releaseBalance(String game_point) {
+        wallet_amount = wallet_amount + Integer.parseInt(game_point);
+        dumyWalletAmount = dumyWalletAmount - Integer.parseInt(game_point);
+    }
+
     private void clearCartData(final int uid, final String gameName) {
         Call<ResultResponse> call = NetworkClient.getmInstance().getApi().removeAllTmpPlayData(String.valueOf(uid),gameName,Variables.app_id);
         call.enqueue(new Callback<ResultResponse>() {
@@ -455,6 +476,9 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
         call.enqueue(new Callback<CartModelList>() {
             @Override
             public void onResponse(Call<CartModelList> call, Response<CartModelList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 // cartModelList is replaced with the server list, not merged, so the server cart
                 // always wins.
                 cartModelList.clear();
@@ -516,18 +540,22 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 dialogBox.CloseLoader();
                 // The fields are cleared only on "success". On failure the entry stays so it can
-                // be corrected or retried.
-                if(response.body().getResponse().equals("success")){
+                // be corrected or retried, and its points are given back.
+                if(response.body() != null && response.body().getResponse().equals("success")){
                     showCartData(uid,gameName);
                     openpanna.setText("");
                     closepanna.setText("");
                     point.setText("");
+                }else {
+                    releaseBalance(count);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                releaseBalance(count);
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox(""+t.getMessage(), "error");
             }
         });
     }
@@ -542,6 +570,10 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
         call.enqueue(new Callback<DateResponse>() {
             @Override
             public void onResponse(Call<DateResponse> call, Response<DateResponse> response) {
+                if (response.body() == null) {
+                    dialogBox.CloseLoader();
+                    return;
+                }
                 playDateModelList.clear();
                 playDateModelList = response.body().getPlayDate();
                 for (int i = 0; i < playDateModelList.size(); i++) {
@@ -574,7 +606,8 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
 
             @Override
             public void onFailure(Call<DateResponse> call, Throwable t) {
-
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox(""+t.getMessage(), "error");
             }
         });
 
@@ -598,6 +631,13 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
         getWalletAmount(uid);
         super.onStart();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The poll ends with the screen, so it neither keeps it alive nor raises the dialog on it.
+        thread.interrupt();
+        super.onDestroy();
+    }
     @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
@@ -611,10 +651,17 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
         call.enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 // The wallet response carries the balance as a numeric string in getResponse(). It
-                // replaces wallet_amount outright, discarding any local deductions.
-                wallet_amount = Integer.parseInt(response.body().getResponse());
-                wallet_amount_tv.setText(wallet_amount + "/-");
+                // replaces wallet_amount, less the local deductions held for the cart.
+                wallet_amount = Integer.parseInt(response.body().getResponse()) - dumyWalletAmount;
+                // wallet_amount_tv is assigned only in onCreateOptionsMenu, which shows this value
+                // when the reply comes first.
+                if (wallet_amount_tv != null) {
+                    wallet_amount_tv.setText(wallet_amount + "/-");
+                }
             }
 
             @Override
@@ -661,7 +708,8 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox(""+t.getMessage(), "error");
             }
         });
     }

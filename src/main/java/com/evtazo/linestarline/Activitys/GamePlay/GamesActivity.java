@@ -375,7 +375,9 @@ public class GamesActivity extends BaseActivity {
                         });
                     }
                 } catch (Exception e) {
-                    runOnUiThread(() -> Toast.makeText(GamesActivity.this, e.getMessage() + "", Toast.LENGTH_LONG).show());
+                    runOnUiThread(() -> {
+                        if (!isDestroyed()) Toast.makeText(GamesActivity.this, e.getMessage() + "", Toast.LENGTH_LONG).show();
+                    });
                 }
             }
         };
@@ -410,6 +412,12 @@ public class GamesActivity extends BaseActivity {
         diloag.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The poll ends with the screen, so it neither keeps it alive nor raises the dialog on it.
+        thread.interrupt();
+        super.onDestroy();
+    }
 
     @Override
     public boolean onSupportNavigateUp() {

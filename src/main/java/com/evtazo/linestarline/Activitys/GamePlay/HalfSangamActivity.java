@@ -214,8 +214,7 @@ List<Object> numbers;
                             return;
                         }
                         // checkBalance already subtracts the stake from wallet_amount when it
-                        // passes, even if a later check stops the insert. The next showCartData
-                        // gives the difference back through UpdateDummyWallet.
+                        // passes, so a later check that stops the insert gives it back.
                         if (checkBalance(pn)){
                             if (isInternetConnction()){
                                 // check digit exist or not
@@ -225,17 +224,20 @@ List<Object> numbers;
                                         dialogBox.ShowLoader(false,false);
                                         InsertDataTmpData(play_date_get,"Half Sangam",od,cd,op,cp,pn,uid,mrk_id,"halfSangam");
                                     }else {
+                                        releaseBalance(pn);
                                         point.setError("Minimum 10 Rs Play !");
                                         point.requestFocus();
                                         point.setFocusable(true);
                                     }
                                 }else {
+                                    releaseBalance(pn);
                                     closepanna.setError("Invalid Close Panna! Please Correct !");
                                     closepanna.requestFocus();
                                     closepanna.setFocusable(true);
                                 }
 
                             }else {
+                                releaseBalance(pn);
                                 showNoNetworkConnection();
                             }
                         }else {
@@ -273,17 +275,20 @@ List<Object> numbers;
                                     dialogBox.ShowLoader(false,false);
                                     InsertDataTmpData(play_date_get,"Half Sangam",od,cd,op,cp,pn,uid,mrk_id,"halfSangam");
                                 }else {
+                                    releaseBalance(pn);
                                     point.setError("Minimum 10 Rs Play !");
                                     point.requestFocus();
                                     point.setFocusable(true);
                                 }
                             }else {
+                                releaseBalance(pn);
                                 openpanna.setError("Invalid Open Panna! Please Correct !");
                                 openpanna.requestFocus();
                                 openpanna.setFocusable(true);
                             }
 
                         }else {
+                            releaseBalance(pn);
                             showNoNetworkConnection();
                         }
                     }else {
@@ -321,13 +326,15 @@ List<Object> numbers;
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                         dialogBox.CloseLoader();
-                        if (response.body().getResponse().equals("success")){
+                        if (response.body() != null && response.body().getResponse().equals("success")){
                             RemovePlayTmp(uid,halfSangam);
                         }
                     }
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-                        Log.d("msg",t.getMessage());
+                        Log.d("msg",""+t.getMessage());
+                        dialogBox.CloseLoader();
+                        dialogBox.ShowDialogBox(""+t.getMessage(), "error");
                     }
                 });
     }
@@ -352,6 +359,9 @@ List<Object> numbers;
                 .enqueue(new Callback<NumberResponse>() {
                     @Override
                     public void onResponse(Call<NumberResponse> call, Response<NumberResponse> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         numbersModelList = response.body().getNumbers();
                         AddNumberList(numbersModelList);
                     }
@@ -385,7 +395,7 @@ List<Object> numbers;
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
-                        if (response.body().getResponse().equals("success")){
+                        if (response.body() != null && response.body().getResponse().equals("success")){
                             open_digit.setText("");
                             close_digit.setText("");
                             openpanna.setText("");
@@ -400,6 +410,11 @@ List<Object> numbers;
                     }
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
+                        // The bids were placed already: nothing is held any more, and the cart is
+                        // not to be submitted again.
+                        total_play_amount =0;
+                        dumyWalletAmount =0;
+                        dialogBox.ShowDialogBox(""+t.getMessage(), "error");
                     }
                 });
     }
@@ -495,6 +510,12 @@ List<Object> numbers;
         return status;
     }
 
+    /** Gives back the points that checkBalance held for a stake that was not added. */
+    private void releaseBalance(String pn) {
+        wallet_amount = wallet_amount + Integer.parseInt(pn);
+        dumyWalletAmount = dumyWalletAmount - Integer.parseInt(pn);
+    }
+
     private void clearCartData(final int uid, final String halfSangam) {
         NetworkClient.getmInstance().getApi()
                 .removeAllTmpPlayData(String.valueOf(uid),halfSangam,Variables.app_id)
@@ -521,6 +542,9 @@ List<Object> numbers;
                 .enqueue(new Callback<CartModelList>() {
                     @Override
                     public void onResponse(Call<CartModelList> call, Response<CartModelList> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         // The list is then replaced by the response's list, so the adapter always
                         // gets the fresh object.
                         cartModelList.clear();
@@ -575,19 +599,23 @@ List<Object> numbers;
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                         dialogBox.CloseLoader();
                         // The cart and the inputs change only on "success"; otherwise the points
-                        // already reserved by checkBalance stay reserved until the next cart
-                        // reload.
-                        if (response.body().getResponse().equals("success")){
+                        // reserved by checkBalance are given back.
+                        if (response.body() != null && response.body().getResponse().equals("success")){
                             showCartData(uid,halfSangam);
                             open_digit.setText("");
                             close_digit.setText("");
                             openpanna.setText("");
                             closepanna.setText("");
                             point.setText("");
+                        }else {
+                            releaseBalance(pn);
                         }
                     }
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
+                        releaseBalance(pn);
+                        dialogBox.CloseLoader();
+                        dialogBox.ShowDialogBox(""+t.getMessage(), "error");
                     }
                 });
     }
@@ -601,6 +629,10 @@ List<Object> numbers;
                 .enqueue(new Callback<DateResponse>() {
                     @Override
                     public void onResponse(Call<DateResponse> call, Response<DateResponse> response) {
+                        if (response.body() == null) {
+                            dialogBox.CloseLoader();
+                            return;
+                        }
                         playDateModelList.clear();
                         playDateModelList = response.body().getPlayDate();
                         for (int i=0;i<playDateModelList.size();i++){
@@ -634,6 +666,8 @@ List<Object> numbers;
                     }
                     @Override
                     public void onFailure(Call<DateResponse> call, Throwable t) {
+                        dialogBox.CloseLoader();
+                        dialogBox.ShowDialogBox(""+t.getMessage(), "error");
                     }
                 });
 
@@ -665,6 +699,13 @@ List<Object> numbers;
     }
 
     @Override
+    protected void onDestroy() {
+        // The poll ends with the screen, so it neither keeps it alive nor raises the dialog on it.
+        thread.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         finish();
@@ -672,8 +713,8 @@ List<Object> numbers;
     }
 
     /**
-     * The server sends the balance as a string in the response field. It replaces wallet_amount
-     * outright, with no adjustment for local reservations.
+     * The server sends the balance as a string in the response field. It replaces wallet_amount,
+     * less the points reserved locally for the cart.
      */
     private void getWalletAmount(int uid) {
         NetworkClient.getmInstance().getApi()
@@ -681,8 +722,15 @@ List<Object> numbers;
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
-                        wallet_amount = Integer.parseInt(response.body().getResponse());
-                        wallet_amount_tv.setText(wallet_amount+"/-");
+                        if (response.body() == null) {
+                            return;
+                        }
+                        wallet_amount = Integer.parseInt(response.body().getResponse())-dumyWalletAmount;
+                        // wallet_amount_tv is assigned only in onCreateOptionsMenu, which shows
+                        // this value when the reply comes first.
+                        if (wallet_amount_tv != null) {
+                            wallet_amount_tv.setText(wallet_amount+"/-");
+                        }
                     }
 
                     @Override
@@ -728,6 +776,8 @@ List<Object> numbers;
                     }
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
+                        dialogBox.CloseLoader();
+                        dialogBox.ShowDialogBox(""+t.getMessage(), "error");
                     }
                 });
     }

@@ -142,7 +142,8 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
                         digits = single_digit.getText().toString(),
                         dpoint = point.getText().toString();
                 // Checks run in this order: date, digits, points, balance, network, minimum of 10
-                // points, then at least two digit characters.
+                // points, then at least two digit characters. A check after the balance that
+                // refuses the bid gives back the points the balance check held.
                 if (pdate.equals("SELECT DATE")) {
                     dialogBox.ShowDialogBox("Please Select Date", "error");
                 } else if (digits.equals("")) {
@@ -160,17 +161,20 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
                                 dialogBox.ShowLoader(true,true);
                                 InsertDataTmpData(pdate, "Jodi", digits, dpoint, uid, mrk_id, "JodiDigit");
                             }else {
+                                releaseBalance(dpoint);
                                 single_digit.setError("Invalid Digit! Please Correct It !");
                                 single_digit.requestFocus();
                                 single_digit.setFocusable(true);
                             }
                         }else{
+                            releaseBalance(dpoint);
                             point.setError("Minimum 10 Rs Play !");
                             point.requestFocus();
                             point.setFocusable(true);
                         }
 
                     } else {
+                        releaseBalance(dpoint);
                         showNoNetworkConnection();
                     }
                 } else {
@@ -204,7 +208,7 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 dialogBox.CloseLoader();
-                if (response.body().getResponse().equals("success")) {
+                if (response.body() != null && response.body().getResponse().equals("success")) {
                     // The temporary cart is cleared only after the server confirms the final
                     // submission.
                     RemovePlayTmp(uid, game_name);
@@ -213,7 +217,9 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-                Log.d("msg", t.getMessage());
+                Log.d("msg", "" + t.getMessage());
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
@@ -224,6 +230,10 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
         NetworkClient.getmInstance().getApi().getPlayDate(mrk_id).enqueue(new Callback<DateResponse>() {
             @Override
             public void onResponse(Call<DateResponse> call, Response<DateResponse> response) {
+                if (response.body() == null) {
+                    dialogBox.CloseLoader();
+                    return;
+                }
                 playDateModelList.clear();
                 // The cleared list is replaced by the response's list, so the loop reads the
                 // server dates. The today check below matches only if these dates use the
@@ -255,7 +265,8 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
 
             @Override
             public void onFailure(Call<DateResponse> call, Throwable t) {
-
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
 
@@ -266,7 +277,7 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
-                        if (response.body().getResponse().equals("success")) {
+                        if (response.body() != null && response.body().getResponse().equals("success")) {
                             // Counters are zeroed before the cart reload, so UpdateDummyWallet
                             // sees no reservation. The balance is then fetched fresh from the
                             // server.
@@ -282,6 +293,11 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
+                        // The bids were placed already: nothing is held any more, and the cart is
+                        // not to be submitted again.
+                        total_play_amount = 0;
+                        dumyWalletAmount = 0;
+                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
                     }
                 });
     }
@@ -320,8 +336,10 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
                         });
                     }
                 } catch (Exception e) {
-                    runOnUiThread(() -> Toast.makeText(JodiDigitActivity.this, "" + e.getMessage(),
-                            Toast.LENGTH_LONG).show());
+                    runOnUiThread(() -> {
+                        if (!isDestroyed()) Toast.makeText(JodiDigitActivity.this, "" + e.getMessage(),
+                                Toast.LENGTH_LONG).show();
+                    });
                 }
             }
         };
@@ -365,6 +383,12 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
         return res;
     }
 
+    /** Gives back the points that checkBalance held for a bid that was not added. */
+    private void releaseBalance(String dpoint) {
+        wallet_amount += Integer.parseInt(dpoint);
+        dumyWalletAmount -= Integer.parseInt(dpoint);
+    }
+
     private void clearCartData(int uid, String game_name) {
         NetworkClient.getmInstance().getApi().removeAllTmpPlayData(String.valueOf(uid), game_name, Variables.app_id)
                 .enqueue(new Callback<ResultResponse>() {
@@ -385,6 +409,9 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
                 .enqueue(new Callback<CartModelList>() {
                     @Override
                     public void onResponse(Call<CartModelList> call, Response<CartModelList> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         cartModelList.clear();
                         cartModelList = response.body().getCartModelList();
                         total_play_amount = 0;
@@ -441,16 +468,22 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                         dialogBox.CloseLoader();
                         // Inputs are cleared and the cart reloaded only on a success response. On
-                        // any other outcome the entered digits and points stay in place.
-                        if (response.body().getResponse().equals("success")) {
+                        // any other outcome the entered digits and points stay in place, and the
+                        // points held for them are given back.
+                        if (response.body() != null && response.body().getResponse().equals("success")) {
                             showCartData(uid, gName);
                             single_digit.setText("");
                             point.setText("");
+                        } else {
+                            releaseBalance(dpoint);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
+                        releaseBalance(dpoint);
+                        dialogBox.CloseLoader();
+                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
                     }
                 });
     }
@@ -474,6 +507,13 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
     }
 
     @Override
+    protected void onDestroy() {
+        // The poll ends with the screen, so it neither keeps it alive nor raises the dialog on it.
+        thread.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         finish();
@@ -485,10 +525,17 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
         NetworkClient.getmInstance().getApi().getWalletAmount(uid,Variables.app_id).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
-                // Replaces the local balance with the server's value. Any amount checkBalance had
-                // deducted locally is overwritten, while dumyWalletAmount keeps its reservation.
-                wallet_amount = Integer.parseInt(response.body().getResponse());
-                wallet_amount_tv.setText(wallet_amount + "/-");
+                if (response.body() == null) {
+                    return;
+                }
+                // Replaces the local balance with the server's value, less the points that
+                // dumyWalletAmount holds for the cart.
+                wallet_amount = Integer.parseInt(response.body().getResponse()) - dumyWalletAmount;
+                // wallet_amount_tv is assigned only in onCreateOptionsMenu, which shows this value
+                // when the reply comes first.
+                if (wallet_amount_tv != null) {
+                    wallet_amount_tv.setText(wallet_amount + "/-");
+                }
             }
 
             @Override
@@ -531,7 +578,8 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                        dialogBox.CloseLoader();
+                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
                     }
                 });
     }
