@@ -392,6 +392,18 @@ public class MarketGamesTest {
         TestApp.destroyEndsPoll();
     }
 
+    /** Bids refused after the balance check (Jodi Digit, the sangams) leave the whole balance to the next bid. */
+    void refusalsKeepTheBalance(Game g) {
+        server.setBalance("1", 1000);
+        Activity s = screen(g);
+        pick(s, R.id.play_date, 0);
+        for (int i = 0; i < g.ids.length; i++) enter(s, g.ids[i], g.a[i]);
+        refusals(s, g);
+        enter(s, R.id.point, "990");
+        s.findViewById(R.id.btn_add).performClick();
+        waitFor(() -> submitText(s).equals("SUBMIT BID (990)"));
+    }
+
     /** A sangam screen whose panna numbers answer an error status still comes up and takes a play date. */
     void sangamWithoutNumbers(Game g) throws Exception {
         Activity games = dashboard(at(3600_000), at(7200_000));
@@ -406,15 +418,19 @@ public class MarketGamesTest {
     }
 
     @Test public void singleDigitBids() throws Exception { play(SINGLE_DIGIT, SINGLE_DIGIT); faults(SINGLE_DIGIT); }
-    @Test public void jodiDigitBids() throws Exception { play(JODI_DIGIT, JODI_DIGIT); faults(JODI_DIGIT); }
+    @Test public void jodiDigitBids() throws Exception { play(JODI_DIGIT, JODI_DIGIT); faults(JODI_DIGIT); refusalsKeepTheBalance(JODI_DIGIT); }
     @Test public void singlePannaBids() { play(SINGLE_PANNA, SINGLE_PANNA); }
     @Test public void doublePannaBids() { play(DOUBLE_PANNA, DOUBLE_PANNA); }
     @Test public void triplePannaBids() { play(TRIPLE_PANNA, TRIPLE_PANNA); }
     @Test public void redBracketBidsOneNumberAndAll() { play(RED_BRACKET, RED_BRACKET_ALL); }
     @Test public void halfSangamBidsInBothModes() throws Exception {
-        play(HALF_SANGAM, HALF_SANGAM_CDOP); faults(HALF_SANGAM); faults(HALF_SANGAM_CDOP); sangamWithoutNumbers(HALF_SANGAM);
+        play(HALF_SANGAM, HALF_SANGAM_CDOP); faults(HALF_SANGAM); sangamWithoutNumbers(HALF_SANGAM);
+        refusalsKeepTheBalance(HALF_SANGAM); refusalsKeepTheBalance(HALF_SANGAM_CDOP);
     }
-    @Test public void fullSangamBids() throws Exception { play(FULL_SANGAM, FULL_SANGAM); faults(FULL_SANGAM); sangamWithoutNumbers(FULL_SANGAM); }
+    @Test public void fullSangamBids() throws Exception {
+        play(FULL_SANGAM, FULL_SANGAM); faults(FULL_SANGAM); sangamWithoutNumbers(FULL_SANGAM);
+        refusalsKeepTheBalance(FULL_SANGAM);
+    }
     @Test public void jodiFamilyBids() { play(JODI_FAMILY, JODI_FAMILY); }
     @Test public void pannaFamilyBids() { play(PANNA_FAMILY, PANNA_FAMILY); }
 
