@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -126,17 +129,26 @@ public class StarlineJackpotTest {
         assertEquals("STAR 10 AM STARLINE TERMS AND CONDITION", text(t, R.id.title));
         assertTrue(text(t, R.id.title_desc).startsWith("STAR 10 AM Starline will Run Every Day"));
         assertTrue(text(t, R.id.notice).contains("my STAR 10 AM starline bid history"));
+        server.outage("getGameRateByName", 500);
+        try {
+            Activity e = open(new Intent(app(), StarLineTermsAndConditionActivity.class).putExtra("market_name", "Star 10 AM"));
+            long answered = System.currentTimeMillis() + 1500;
+            TestApp.waitFor(() -> System.currentTimeMillis() > answered);
+            assertFalse(text(e, R.id.single_digit).contains("1-"));
+        } finally {
+            server.outage("getGameRateByName", 0);
+        }
     }
 
     @Test
     public void starlineChecksAnswerAsWritten() throws Exception {
-        server.setBalance("1", 100);
         Object[][] screens = {
                 {StarLineSingleDigitActivity.class, "SingleDigit", R.id.single_digit, "Single Digits Required !", "5", null, null, "Please Play Games !"},
                 {StarLineSinglePannaActivity.class, "SinglePanna", R.id.single_panna, "Single Panna Required ! !", "128", "112", "Invalid Single Panna !", "please Play Games !"},
                 {StarLineDoublePannaActivity.class, "DoublePanna", R.id.single_panna, "Double Panna Required ! !", "112", "128", "Invalid Double Panna !", "Please Play Games !"},
                 {StarLineTriplePannaActivity.class, "TriplePanna", R.id.single_panna, "Triple Panna Required ! !", "777", "778", "Invalid Triple Panna !", "Please Play Games !"}};
         for (Object[] c : screens) {
+            server.setBalance("1", 100);
             Activity s = open(starline((Class<?>) c[0], (String) c[1], at(120)));
             int number = (int) c[2];
             ready(s, number, "100/-");
@@ -147,6 +159,47 @@ public class StarlineJackpotTest {
                 assertEquals(c[6], add(s, number, (String) c[5], "20"));
             }
             assertTrue(server.starlineCarts().isEmpty());
+            starlineFaults(s, c);
+        }
+    }
+
+    /**
+     * After the checks (balance 100): failed requests close the loader (a network failure shows its error), and
+     * refused or failed bids hold no points, so 95 of the 100 can still be bid; a placed cart whose rows were not
+     * removed is not submitted again; the poll ends with the screen. Opened after the close time, with balance,
+     * cart and numbers answering an error status, OK on the close dialog leaves the screen.
+     */
+    void starlineFaults(Activity s, Object[] c) throws Exception {
+        ((EditText) s.findViewById((int) c[2])).setText((String) c[4]);
+        ((EditText) s.findViewById(R.id.point)).setText("95");
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        s.findViewById(R.id.btn_add).performClick();
+        assertEquals("No Internet Connection ! Please Check Your Connection", dialogMessage());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        TestApp.clickWhileFailing(s.findViewById(R.id.btn_add), "playStarLineGameTmp", -1);
+        TestApp.clickWhileFailing(s.findViewById(R.id.btn_add), "playStarLineGameTmp", 500);
+        s.findViewById(R.id.btn_add).performClick();
+        TestApp.waitFor(() -> text(s, R.id.btn_submit).equals("SUBMIT BID (95)"));
+        RecyclerView cart = s.findViewById(R.id.cart_recycler_view);
+        TestApp.clickWhileFailing(row(cart, 0).findViewById(R.id.cart_delete), "removeStarlinePlayTmpByID", -1);
+        TestApp.clickWhileFailing(s.findViewById(R.id.btn_submit), "updateStarLineGamePlayFinal", 500);
+        TestApp.clickWhileFailing(s.findViewById(R.id.btn_submit), "updateStarLineGamePlayFinal", -1);
+        TestApp.clickWhileFailing(s.findViewById(R.id.btn_submit), "removeStarLineAllTmpPlayData", -1);
+        assertEquals(5, server.balance("1"));
+        s.findViewById(R.id.btn_submit).performClick();
+        assertEquals(c[7], dialogMessage());
+        TestApp.destroyEndsPoll();
+        String[] failing = {"getWalletAmount", "getTmpStarlinePointtable", "getAllNumbers"};
+        for (String m : failing) server.outage(m, 500);
+        try {
+            Activity closed = open(starline((Class<?>) c[0], (String) c[1], at(-1)));
+            TestApp.waitFor(() -> CLOSED.equals(dialogMessage()));
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+            assertTrue(closed.isFinishing());
+        } finally {
+            for (String m : failing) server.outage(m, 0);
         }
     }
 

@@ -159,16 +159,19 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
                                 dialogBox.ShowLoader(false, false);
                                 InsertDataTmpData(currentDateandTime, num, pt, uid, st_mrk_id, st_id, getIntent().getStringExtra("gameName"));
                             }else {
+                                releaseBalance(pt);
                                 single_digit.setError("Invalid Double Panna !");
                                 single_digit.requestFocus();
                                 single_digit.setFocusable(true);
                             }
                         }else {
+                            releaseBalance(pt);
                             point.setError("Minimum 10 Rs Play !");
                             point.requestFocus();
                             point.setFocusable(true);
                         }
                     }else {
+                        releaseBalance(pt);
                         showNoNetworkConnection();
                     }
                 }else {
@@ -206,14 +209,16 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                         dialogBox.CloseLoader();
-                        if (response.body().getResponse().equals("success")){
+                        if (response.body() != null && response.body().getResponse().equals("success")){
                             // remove all tmp Play
                             RemovePlayTmp(uid, message);
                         }
                     }
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-                        Log.d("msg", t.getMessage());
+                        Log.d("msg", "" + t.getMessage());
+                        dialogBox.CloseLoader();
+                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
                     }
                 });
 
@@ -237,6 +242,11 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
                     }
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
+                        // The bids were placed already: nothing is held any more, and the cart is
+                        // not to be submitted again.
+                        total_play_amount = 0;
+                        dumyWalletAmount = 0;
+                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
                     }
                 });
     }
@@ -258,6 +268,9 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
         NetworkClient.getmInstance().getApi().getAllNumbers("double_panna_no").enqueue(new Callback<NumberResponse>() {
             @Override
             public void onResponse(Call<NumberResponse> call, Response<NumberResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 numbersModelList.clear();
                 // The list is replaced by the server's list. isDigitExist validates against this
                 // list.
@@ -329,7 +342,7 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
                         });
                     }
                 } catch (InterruptedException e) {
-                    // the check is stopped once the market is closed
+                    // the check is stopped once the market is closed or the screen is gone
                 } catch (Exception e) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -356,19 +369,21 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
         MaterialButton btn  = (MaterialButton) sDialog.findViewById(R.id.btn_ok);
         TextView tv = sDialog .findViewById(R.id.message);
         tv.setText("Sorry ! Market Time Close For Today..");
+        // OK leaves the screen as well, so it takes no more bids.
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sDialog .dismiss();
+                onBackPressed();
+                finish();
             }
         });
     }
 
     private boolean checkBalance(String pt) {
         // Strictly greater, so a balance equal to the points is refused. The deduction happens
-        // here, before the minimum and number checks run. The next cart refresh sets it back to
-        // the server total through UpdateDummyWallet. Integer.parseInt throws if the point text is
-        // not a whole number.
+        // here, before the minimum and number checks run; releaseBalance gives it back when they
+        // refuse the bid. Integer.parseInt throws if the point text is not a whole number.
         if (wallet_amount > Integer.parseInt(pt)){
             wallet_amount = wallet_amount - Integer.parseInt(pt);
             dumyWalletAmount = dumyWalletAmount + Integer.parseInt(pt);
@@ -376,6 +391,12 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
         }else {
             return false;
         }
+    }
+
+    /** Gives back the points that checkBalance held for a bid that was not added. */
+    private void releaseBalance(String pt) {
+        wallet_amount = wallet_amount + Integer.parseInt(pt);
+        dumyWalletAmount = dumyWalletAmount - Integer.parseInt(pt);
     }
 
     private void clearCartData(int uid, String message) {
@@ -396,6 +417,9 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
         NetworkClient.getmInstance().getApi().getTmpStarlinePointtable(String.valueOf(uid),message,Variables.app_id).enqueue(new Callback<StarLineCartModelList>() {
             @Override
             public void onResponse(Call<StarLineCartModelList> call, Response<StarLineCartModelList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 cartModelList.clear();
                 // Total is rebuilt from the server cart. Each entry's point must parse as an int.
                 total_play_amount = 0;
@@ -451,17 +475,23 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                         ResultResponse res = response.body();
-                        if (res.getResponse().equals("success")) {
+                        if (res != null && res.getResponse().equals("success")) {
                             dialogBox.CloseLoader();
                             // Refreshing the cart recomputes total_play_amount and reconciles the
                             // local wallet reservation.
                             showCartData(uid, message);
                             single_digit.setText("");
                             point.setText("");
+                        } else {
+                            dialogBox.CloseLoader();
+                            releaseBalance(pt);
                         }
                     }
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
+                        releaseBalance(pt);
+                        dialogBox.CloseLoader();
+                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
                     }
                 });
 
@@ -480,10 +510,17 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
         NetworkClient.getmInstance().getApi().getWalletAmount(uid, Variables.app_id).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
-                // The server returns the balance as text, and it is parsed to int. This replaces
-                // any local deductions until the next reconciliation.
-                wallet_amount = Integer.parseInt(response.body().getResponse());
-                wallet_amount_tv.setText(wallet_amount+"/-");
+                if (response.body() == null) {
+                    return;
+                }
+                // The server returns the balance as text, and it is parsed to int; the points held
+                // for the cart stay off it.
+                wallet_amount = Integer.parseInt(response.body().getResponse()) - dumyWalletAmount;
+                // wallet_amount_tv is assigned only in onCreateOptionsMenu, which shows this value
+                // when the reply comes first.
+                if (wallet_amount_tv != null) {
+                    wallet_amount_tv.setText(wallet_amount+"/-");
+                }
             }
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
@@ -511,6 +548,13 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
     }
 
     @Override
+    protected void onDestroy() {
+        // The poll ends with the screen, so it neither keeps it alive nor raises the dialog on it.
+        thread.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
     public void MarketCartResponse(String id, String st_mrk_id, String uid, String message) {
         dialogBox.ShowLoader(false, false);
         NetworkClient.getmInstance().getApi().removeStarlinePlayTmpByID(id,st_mrk_id,Variables.app_id)
@@ -522,6 +566,8 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
                     }
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
+                        dialogBox.CloseLoader();
+                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
                     }
                 });
 

@@ -130,8 +130,7 @@ public class StarLineSingleDigitActivity extends BaseActivity implements MarketC
                 else
                 {
                     // checkBalance subtracts the points from wallet_amount as soon as it returns
-                    // true. The later minimum and network checks do not give the points back.
-                    // showCartData corrects the figures on its next reload.
+                    // true, so the later minimum and network checks give the points back.
                     if(checkBalance(point_str))
                     {
                        if(isInternetConnction())
@@ -145,6 +144,7 @@ public class StarLineSingleDigitActivity extends BaseActivity implements MarketC
                            }
                            else
                            {
+                               releaseBalance(point_str);
                                point.setError("Minimum 10 Rs Play !");
                                point.requestFocus();
                                point.setFocusable(true);
@@ -153,6 +153,7 @@ public class StarLineSingleDigitActivity extends BaseActivity implements MarketC
                        }
                        else
                        {
+                           releaseBalance(point_str);
                            showNoNetworkConnection();
                        }
 
@@ -205,7 +206,7 @@ public class StarLineSingleDigitActivity extends BaseActivity implements MarketC
 
                         // Only a "success" body clears the temporary rows. Any other response
                         // leaves the cart as it was.
-                        if(response.body().getResponse().equals("success"))
+                        if(response.body() != null && response.body().getResponse().equals("success"))
                         {
                             RemovePlayTmp(uid , gameName);
                         }
@@ -213,7 +214,9 @@ public class StarLineSingleDigitActivity extends BaseActivity implements MarketC
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-                        Log.d("msg",t.getMessage());
+                        Log.d("msg","" + t.getMessage());
+                        dialogBox.CloseLoader();
+                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
                     }
                 });
     }
@@ -243,6 +246,11 @@ public class StarLineSingleDigitActivity extends BaseActivity implements MarketC
                     }
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
+                        // The bids were placed already: nothing is held any more, and the cart is
+                        // not to be submitted again.
+                        total_play_amount=0;
+                        dumyWalletAmount=0;
+                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
                     }
                 });
     }
@@ -287,11 +295,12 @@ public class StarLineSingleDigitActivity extends BaseActivity implements MarketC
                     }
                 } catch (Exception e) {
                     // Interrupting the thread during sleep throws an InterruptedException, so this
-                    // block also runs after showCloseMarketDiloagbox stops the poll.
+                    // block also runs after showCloseMarketDiloagbox stops the poll; after
+                    // onDestroy stops it, the screen is gone and shows no Toast.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(StarLineSingleDigitActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
+                            if (!isDestroyed()) Toast.makeText(StarLineSingleDigitActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -305,7 +314,7 @@ public class StarLineSingleDigitActivity extends BaseActivity implements MarketC
     private void showCloseMarketDiloagbox() {
 
         // Stops the poll so that only one close dialog is shown. The dialog cannot be cancelled,
-        // but OK dismisses it and leaves the screen open.
+        // and OK dismisses it and leaves the screen, which takes no more bids.
         thread.interrupt();
         Dialog sDialog = new Dialog(this, R.style.AlertDialogTheme);
         sDialog.setContentView(R.layout.error_layout);
@@ -321,6 +330,8 @@ public class StarLineSingleDigitActivity extends BaseActivity implements MarketC
             @Override
             public void onClick(View v) {
                 sDialog.dismiss();
+                onBackPressed();
+                finish();
             }
         });
     }
@@ -343,6 +354,13 @@ public class StarLineSingleDigitActivity extends BaseActivity implements MarketC
         {
             return false;
         }
+    }
+
+    /** Gives back the points that checkBalance held for a bid that was not added. */
+    private void releaseBalance(String point_str) {
+        int point = Integer.parseInt(point_str);
+        wallet_amount += point;
+        dumyWalletAmount -= point;
     }
 
     private void Inits() {
@@ -386,6 +404,9 @@ public class StarLineSingleDigitActivity extends BaseActivity implements MarketC
                     @Override
                     public void onResponse(Call<StarLineCartModelList> call, Response<StarLineCartModelList> response) {
 
+                        if (response.body() == null) {
+                            return;
+                        }
                         cartModelList.clear();
                         total_play_amount=0;
 
@@ -450,20 +471,26 @@ public class StarLineSingleDigitActivity extends BaseActivity implements MarketC
 
                         dialogBox.CloseLoader();
 
-                        if(response.body().getResponse().equals("success"))
+                        if(response.body() != null && response.body().getResponse().equals("success"))
                         {
                             // The inputs are cleared only when the row was stored. On any other
-                            // response they keep the typed values.
+                            // response they keep the typed values, and the held points go back.
                             showCartData(uid , gameName);
                             single_digit.setText("");
                             point.setText("");
+                        }
+                        else
+                        {
+                            releaseBalance(point_str);
                         }
 
                     }
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                        releaseBalance(point_str);
+                        dialogBox.CloseLoader();
+                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
                     }
                 });
     }
@@ -478,12 +505,17 @@ public class StarLineSingleDigitActivity extends BaseActivity implements MarketC
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
 
+                        if (response.body() == null) {
+                            return;
+                        }
                         // The server returns the balance as a plain integer string in the response
-                        // field.
-                        wallet_amount = Integer.parseInt(response.body().getResponse());
-                        // wallet_amount_tv is assigned in onCreateOptionsMenu, which must run
-                        // before this callback arrives.
-                        wallet_amount_tv.setText(wallet_amount +"/-");
+                        // field; the points held for the cart stay off it.
+                        wallet_amount = Integer.parseInt(response.body().getResponse()) - dumyWalletAmount;
+                        // wallet_amount_tv is assigned in onCreateOptionsMenu, which shows this
+                        // value when the reply comes first.
+                        if (wallet_amount_tv != null) {
+                            wallet_amount_tv.setText(wallet_amount +"/-");
+                        }
                     }
 
                     @Override
@@ -516,6 +548,13 @@ public class StarLineSingleDigitActivity extends BaseActivity implements MarketC
     }
 
     @Override
+    protected void onDestroy() {
+        // The poll ends with the screen, so it neither keeps it alive nor raises the dialog on it.
+        thread.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return super.onSupportNavigateUp();
@@ -537,7 +576,8 @@ public class StarLineSingleDigitActivity extends BaseActivity implements MarketC
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                        dialogBox.CloseLoader();
+                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
                     }
                 });
 

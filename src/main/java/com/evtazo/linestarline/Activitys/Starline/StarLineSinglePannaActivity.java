@@ -132,7 +132,8 @@ public class StarLineSinglePannaActivity extends BaseActivity implements MarketC
                     point.setFocusable(true);
                 } else {
                     // checkBalance deducts the points from wallet_amount as soon as it passes.
-                    // This happens before the network, minimum and number checks that follow.
+                    // This happens before the network, minimum and number checks that follow,
+                    // so each of them that refuses the bid gives the points back.
                     if (checkBalance(pointText)){
                         if (isInternetConnction()){
                             // The minimum stake is 10 points, so 9 is rejected and 10 is accepted.
@@ -144,16 +145,19 @@ public class StarLineSinglePannaActivity extends BaseActivity implements MarketC
                                     dialogBox.ShowLoader(false,false);
                                     InsertDataTmpData(sDate,singlePanna,pointText,uid,st_mrk_id,st_id,getIntent().getStringExtra("gameName"));
                                 }  else {
+                                    releaseBalance(pointText);
                                     single_digit.setError("Invalid Single Panna !");
                                     single_digit.requestFocus();
                                     single_digit.setFocusable(true);
                                 }
                             } else {
+                                releaseBalance(pointText);
                                 point.setError("Minimum 10 Rs Play !");
                                 point.requestFocus();
                                 point.setFocusable(true);
                             }
                         } else {
+                            releaseBalance(pointText);
                             showNoNetworkConnection();
                         }
                     } else {
@@ -189,14 +193,16 @@ public class StarLineSinglePannaActivity extends BaseActivity implements MarketC
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 dialogBox.CloseLoader();
-                if (response.body().getResponse().equals("success")){
+                if (response.body() != null && response.body().getResponse().equals("success")){
                     RemovePlayTmp(uid,gameName);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-                Log.d("msg",t.getMessage());
+                Log.d("msg","" + t.getMessage());
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
@@ -218,7 +224,11 @@ public class StarLineSinglePannaActivity extends BaseActivity implements MarketC
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                // The bids were placed already: nothing is held any more, and the cart is not to be
+                // submitted again.
+                total_play_amount = 0;
+                dumyWalletAmount = 0;
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
@@ -241,6 +251,9 @@ public class StarLineSinglePannaActivity extends BaseActivity implements MarketC
         NetworkClient.getmInstance().getApi().getAllNumbers("single_panna_no").enqueue(new Callback<NumberResponse>() {
             @Override
             public void onResponse(Call<NumberResponse> call, Response<NumberResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 numbersModelList.clear();
                 // Replaces the field's list with the server's list rather than copying into it.
                 // isDigitExist reads the field, so it sees the new list.
@@ -319,11 +332,12 @@ public class StarLineSinglePannaActivity extends BaseActivity implements MarketC
                         });
                     }
                 } catch (Exception e){
-                    // Toasts need a looper thread, so post to the UI thread
+                    // Toasts need a looper thread, so post to the UI thread; a screen that is
+                    // gone (onDestroy stopped the poll) shows none.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(StarLineSinglePannaActivity.this,""+e.getMessage(),Toast.LENGTH_LONG).show();
+                            if (!isDestroyed()) Toast.makeText(StarLineSinglePannaActivity.this,""+e.getMessage(),Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -337,7 +351,8 @@ public class StarLineSinglePannaActivity extends BaseActivity implements MarketC
         thread.interrupt();
         Dialog sDialog = new Dialog(StarLineSinglePannaActivity.this, R.style.AlertDialogTheme);
         sDialog.setContentView(R.layout.error_layout);
-        // The dialog cannot be dismissed by back or an outside tap; only its OK button closes it.
+        // The dialog cannot be dismissed by back or an outside tap; only its OK button closes it,
+        // and the screen with it, which takes no more bids.
         sDialog.setCancelable(false);
         sDialog.setCanceledOnTouchOutside(false);
         sDialog.show();
@@ -348,6 +363,8 @@ public class StarLineSinglePannaActivity extends BaseActivity implements MarketC
             @Override
             public void onClick(View v) {
                sDialog.dismiss();
+               onBackPressed();
+               finish();
             }
         });
     }
@@ -364,6 +381,12 @@ public class StarLineSinglePannaActivity extends BaseActivity implements MarketC
         } else {
             return false;
         }
+    }
+
+    /** Gives back the points that checkBalance held for a bid that was not added. */
+    private void releaseBalance(String pointText) {
+        wallet_amount = wallet_amount + Integer.parseInt(pointText);
+        dumyWalletAmount -= Integer.parseInt(pointText);
     }
 
     private void clearCartData(int uid,String gameName) {
@@ -385,6 +408,9 @@ public class StarLineSinglePannaActivity extends BaseActivity implements MarketC
         NetworkClient.getmInstance().getApi().getTmpStarlinePointtable(String.valueOf(uid),gameName,Variables.app_id).enqueue(new Callback<StarLineCartModelList>() {
             @Override
             public void onResponse(Call<StarLineCartModelList> call, Response<StarLineCartModelList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 cartModelList.clear();
                 total_play_amount = 0;
                 // The list reference is replaced by the server's list, so the clear above does not
@@ -434,19 +460,30 @@ public class StarLineSinglePannaActivity extends BaseActivity implements MarketC
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 dialogBox.CloseLoader();
-                if (response.body().getResponse().equals("success")){
+                if (response.body() != null && response.body().getResponse().equals("success")){
                     // The cart reload recomputes the total and reconciles the local reservation.
                     showCartData(uid,gameName);
                     single_digit.setText("");
                     point.setText("");
+                } else {
+                    releaseBalance(playing_amount);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                releaseBalance(playing_amount);
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The poll ends with the screen, so it neither keeps it alive nor raises the dialog on it.
+        thread.interrupt();
+        super.onDestroy();
     }
 
     @Override
@@ -462,10 +499,17 @@ public class StarLineSinglePannaActivity extends BaseActivity implements MarketC
         NetworkClient.getmInstance().getApi().getWalletAmount(uid,Variables.app_id).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
-                // Overwrites the local balance with the server value. dumyWalletAmount is left
-                // unchanged.
-                wallet_amount = Integer.parseInt(response.body().getResponse());
-                wallet_amount_tv.setText(wallet_amount + "/-");
+                if (response.body() == null) {
+                    return;
+                }
+                // Overwrites the local balance with the server value, less the points held for the
+                // cart. dumyWalletAmount is left unchanged.
+                wallet_amount = Integer.parseInt(response.body().getResponse()) - dumyWalletAmount;
+                // wallet_amount_tv is assigned only in onCreateOptionsMenu, which shows this value
+                // when the reply comes first.
+                if (wallet_amount_tv != null) {
+                    wallet_amount_tv.setText(wallet_amount + "/-");
+                }
             }
 
             @Override
@@ -505,7 +549,8 @@ public class StarLineSinglePannaActivity extends BaseActivity implements MarketC
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }

@@ -53,6 +53,9 @@ public class StarLineTermsAndConditionActivity extends AppCompatActivity {
         NetworkClient.getmInstance().getApi().getGameRateByName(gameName).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 // Displayed as "1-" followed by the server's rate. For example, a response of "10"
                 // shows as "*SingleDigit:- 1-10".
                 tv.setText("*"+gameName+":- 1-"+response.body().getResponse());

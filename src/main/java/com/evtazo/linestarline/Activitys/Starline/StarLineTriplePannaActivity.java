@@ -152,16 +152,19 @@ public class StarLineTriplePannaActivity extends BaseActivity implements MarketC
                                     dialogBox.ShowLoader(false,false);
                                     InsertDataTmpData(date, panna, pointValue, uid, st_mrk_id, st_id, getIntent().getStringExtra("gameName"));
                                 } else {
+                                    releaseBalance(pointValue);
                                     single_digit.setError("Invalid Triple Panna !");
                                     single_digit.requestFocus();
                                     single_digit.setFocusable(true);
                                 }
                             } else {
+                                releaseBalance(pointValue);
                                 point.setError("Minimum 10 Rs Play !");
                                 point.requestFocus();
                                 point.setFocusable(true);
                             }
                         } else {
+                            releaseBalance(pointValue);
                             showNoNetworkConnection();
                         }
 
@@ -200,7 +203,7 @@ public class StarLineTriplePannaActivity extends BaseActivity implements MarketC
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
 
                 dialogBox.CloseLoader();
-                if(response.body().getResponse().equals("success")){
+                if(response.body() != null && response.body().getResponse().equals("success")){
 
                     //update Wallet....
                     RemovePlayTmp(uid,gameName);
@@ -210,7 +213,9 @@ public class StarLineTriplePannaActivity extends BaseActivity implements MarketC
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-                Log.d("msg",t.getMessage());
+                Log.d("msg","" + t.getMessage());
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
@@ -235,7 +240,12 @@ public class StarLineTriplePannaActivity extends BaseActivity implements MarketC
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                // The bids were placed already: nothing is held any more, and the cart is not to be
+                // submitted again.
+                dialogBox.CloseLoader();
+                total_play_amount=0;
+                dumyWalletAmount=0;
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
@@ -260,6 +270,9 @@ public class StarLineTriplePannaActivity extends BaseActivity implements MarketC
                 enqueue(new Callback<NumberResponse>() {
                     @Override
                     public void onResponse(Call<NumberResponse> call, Response<NumberResponse> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         numbersModelList.clear();
                         numbersModelList= response.body().getNumbers();
                         ArrangeNumbers(numbersModelList);
@@ -327,11 +340,11 @@ public class StarLineTriplePannaActivity extends BaseActivity implements MarketC
                         });
                     }
                 } catch (Exception e) {
-                    // Toasts need a Looper, so show it on the UI thread
+                    // Toasts need a Looper, so show it on the UI thread, while the screen lives
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(StarLineTriplePannaActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
+                            if (!isDestroyed()) Toast.makeText(StarLineTriplePannaActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -356,10 +369,13 @@ public class StarLineTriplePannaActivity extends BaseActivity implements MarketC
         TextView title = sDialog.findViewById(R.id.message);
         title.setText("Sorry ! Market Time Close For Today..");
 
+        //OK leaves the screen too, so it takes no more bids..
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sDialog.dismiss();
+                onBackPressed();
+                finish();
             }
         });
     }
@@ -372,6 +388,12 @@ public class StarLineTriplePannaActivity extends BaseActivity implements MarketC
             status=true;
         }
         return  status;
+    }
+
+    //gives back the points checkBalance held for a bid that was not added..
+    private void releaseBalance(String points) {
+        wallet_amount = wallet_amount + Integer.parseInt(points);
+        dumyWalletAmount = dumyWalletAmount - Integer.parseInt(points);
     }
 
     private void clearCartData(int uid,String gameName) {
@@ -396,6 +418,9 @@ public class StarLineTriplePannaActivity extends BaseActivity implements MarketC
                 enqueue(new Callback<StarLineCartModelList>() {
                     @Override
                     public void onResponse(Call<StarLineCartModelList> call, Response<StarLineCartModelList> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         cartModelList.clear();
                         total_play_amount=0;
                         cartModelList = response.body().getStarLineCartModelList();
@@ -441,16 +466,22 @@ public class StarLineTriplePannaActivity extends BaseActivity implements MarketC
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
 
                 dialogBox.CloseLoader();
-                if(response.body().getResponse().equals("success")){
+                if(response.body() != null && response.body().getResponse().equals("success")){
                     showCartData(uid,gameName);
 
                     single_digit.setText("");
                     point.setText("");
                 }
+                else {
+                    releaseBalance(points);
+                }
             }
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
+                releaseBalance(points);
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
@@ -470,8 +501,15 @@ public class StarLineTriplePannaActivity extends BaseActivity implements MarketC
                 enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
-                        wallet_amount= Integer.parseInt(response.body().getResponse());
-                        wallet_amount_tv.setText(wallet_amount +"/-");
+                        if (response.body() == null) {
+                            return;
+                        }
+                        //the points held for the cart stay off the balance; the menu shows it
+                        //itself when this reply comes first..
+                        wallet_amount= Integer.parseInt(response.body().getResponse()) - dumyWalletAmount;
+                        if (wallet_amount_tv != null) {
+                            wallet_amount_tv.setText(wallet_amount +"/-");
+                        }
                     }
 
                     @Override
@@ -506,6 +544,13 @@ public class StarLineTriplePannaActivity extends BaseActivity implements MarketC
 
 
     @Override
+    protected void onDestroy() {
+        // The poll ends with the screen, so it neither keeps it alive nor raises the dialog on it.
+        thread.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
     public void MarketCartResponse(String id, String st_mrk_id,String uid,String game_name) {
 
         dialogBox.ShowLoader(false, false);
@@ -517,7 +562,8 @@ public class StarLineTriplePannaActivity extends BaseActivity implements MarketC
             }
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
 
