@@ -152,6 +152,8 @@ public class StarlineJackpotTest {
             Activity s = open(starline((Class<?>) c[0], (String) c[1], at(120)));
             int number = (int) c[2];
             ready(s, number, "100/-");
+            RecyclerView cart = s.findViewById(R.id.cart_recycler_view);
+            TestApp.waitFor(() -> cart.getAdapter() != null); // the opening cart load, which resets the hold, is in
             s.findViewById(R.id.btn_submit).performClick();
             assertEquals(c[7], dialogMessage());
             checks(s, number, (String) c[3], (String) c[4]);
