@@ -261,8 +261,8 @@ public class MarketGamesTest {
             new String[] {"7", "458"}, new String[] {"Close Digit Required !", "Open Panna Required !"}, 1, "321", "Invalid Open Panna! Please Correct !");
     static final Game FULL_SANGAM = new Game(R.id.full_sangam, 0, 10, new int[] {R.id.open_panna, R.id.close_panna}, new String[] {"123", "458"},
             new String[] {"250", "369"}, new String[] {"Open Panna Required !", "Close Panna Required !"}, 0, "321", "Invalid Open Panna! Please Correct !");
-    static final Game JODI_FAMILY = game(R.id.jodi_family, 1, 80, R.id.single_digit, "12", "34", "Jodi Digit Required ! !", "5", "Invalid Jodi Digit !");
-    static final Game PANNA_FAMILY = game(R.id.panna_family, 2, 80, R.id.single_digit, "123", "123", "Panna Family Required ! !", "321", "Invalid Jodi Digit !");
+    static final Game JODI_FAMILY = family(game(R.id.jodi_family, 1, 80, R.id.single_digit, "12", "34", "Jodi Digit Required ! !", "5", "Invalid Jodi Digit !"), "updatePointtableFinal");
+    static final Game PANNA_FAMILY = family(game(R.id.panna_family, 2, 80, R.id.single_digit, "123", "123", "Panna Family Required ! !", "321", "Invalid Jodi Digit !"), "updatePointtableFinalForPanna");
 
     static {
         HALF_SANGAM.dateMsg = "Please Selete Date";
@@ -391,16 +391,85 @@ public class MarketGamesTest {
         TestApp.destroyEndsPoll();
     }
 
+    /** Jodi and Panna Family: the add click's request (behind its loader) fetches the family; the cart is placed by fin. */
+    static Game family(Game g, String fin) {
+        g.insert = "getFamilyData";
+        g.fin = fin;
+        return g;
+    }
+
+    /**
+     * Red Bracket, Jodi and Panna Family (cost: 10 points x the rows): bids refused on the screen or by the server hold
+     * nothing (the balance fetched again is whole); a bid the balance covers is then added and held once; each row has
+     * its own cart id.
+     */
+    void familyOrBracketRefusalsHoldNothing(Game g, int points) {
+        server.setBalance("1", 1000);
+        Activity s = screen(g);
+        ActivityController<Activity> c = TestApp.controller;
+        pick(s, R.id.play_date, 0);
+        if (g.type > 0) pick(s, R.id.game_type, 0);
+        enter(s, g.ids[0], g.a[0]);
+        Runnable whole = () -> {
+            // The balance is fetched again (as on a return from the wallet screen) until no point is held.
+            enter(s, R.id.wallet_am, "");
+            waitFor(() -> "1000/-".equals(text(s, R.id.wallet_am)) || c.pause().stop().restart().resume() == null);
+        };
+        enter(s, R.id.point, "10");
+        server.outage("InsertPointTableData", 500);
+        try {
+            s.findViewById(R.id.btn_add).performClick();
+            whole.run();
+        } finally {
+            server.outage("InsertPointTableData", 0);
+        }
+        refusals(s, g);
+        whole.run();
+        enter(s, R.id.point, String.valueOf(points));
+        s.findViewById(R.id.btn_add).performClick();
+        waitFor(() -> submitText(s).equals("SUBMIT BID (" + points * g.cost / 10 + ")"));
+        synchronized (server) {
+            assertEquals(g.cost / 10, server.carts().stream().filter(r -> "1".equals(r.get("uid"))).map(r -> r.get("cart_id")).distinct().count());
+        }
+    }
+
+    /** Red Bracket, Jodi and Panna Family: once the open time has passed, the back key leaves the closed-market warning up. */
+    static void familyOrBracketWarningStays(Class<?> screen) {
+        String name = NAMES[Arrays.asList(SCREENS).indexOf(screen)];
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("mrk_id", "1").putExtra("openDateTime", at(-3600_000))
+                .putExtra("closeDateTime", at(3600_000)).putExtra("game_types", "both").putExtra("gameName", name).putExtra("market_name", "Sunrise Day");
+        Dialog before = ShadowDialog.getLatestDialog();
+        TestApp.open(screen, intent);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test public void singleDigitBids() throws Exception { play(SINGLE_DIGIT, SINGLE_DIGIT); faults(SINGLE_DIGIT); }
     @Test public void jodiDigitBids() { play(JODI_DIGIT, JODI_DIGIT); }
     @Test public void singlePannaBids() { play(SINGLE_PANNA, SINGLE_PANNA); }
     @Test public void doublePannaBids() { play(DOUBLE_PANNA, DOUBLE_PANNA); }
     @Test public void triplePannaBids() { play(TRIPLE_PANNA, TRIPLE_PANNA); }
-    @Test public void redBracketBidsOneNumberAndAll() { play(RED_BRACKET, RED_BRACKET_ALL); }
+    @Test public void redBracketBidsOneNumberAndAll() throws Exception {
+        play(RED_BRACKET, RED_BRACKET_ALL);
+        faults(RED_BRACKET);
+        familyOrBracketRefusalsHoldNothing(RED_BRACKET, 990);
+        familyOrBracketWarningStays(RedBracketActivity.class);
+    }
     @Test public void halfSangamBidsInBothModes() { play(HALF_SANGAM, HALF_SANGAM_CDOP); }
     @Test public void fullSangamBids() { play(FULL_SANGAM, FULL_SANGAM); }
-    @Test public void jodiFamilyBids() { play(JODI_FAMILY, JODI_FAMILY); }
-    @Test public void pannaFamilyBids() { play(PANNA_FAMILY, PANNA_FAMILY); }
+    @Test public void jodiFamilyBids() throws Exception {
+        play(JODI_FAMILY, JODI_FAMILY);
+        faults(JODI_FAMILY);
+        familyOrBracketRefusalsHoldNothing(JODI_FAMILY, 120);
+        familyOrBracketWarningStays(JodiFamilyActivity.class);
+    }
+    @Test public void pannaFamilyBids() throws Exception {
+        play(PANNA_FAMILY, PANNA_FAMILY);
+        faults(PANNA_FAMILY);
+        familyOrBracketRefusalsHoldNothing(PANNA_FAMILY, 120);
+        familyOrBracketWarningStays(PannaFamilyActivity.class);
+    }
 
     @Test
     public void bidScreensAnswerTheirOwnChecks() {

@@ -179,16 +179,19 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
                                     dialogBox.ShowLoader(false,false);
                                     GetFamilyDatas(dateTime,game_type,jodi,point1,uid,mrk_id,"JodiDigit");
                                 }else {
+                                    releaseBalance(point1);
                                     single_digit.setError("Invalid Jodi Digit !");
                                     single_digit.requestFocus();
                                     single_digit.setFocusable(true);
                                 }
                             } else {
+                                releaseBalance(point1);
                                 point.setError("Minimum 10 Rs Play !");
                                 point.requestFocus();
                                 point.setFocusable(true);
                             }
                         }else {
+                            releaseBalance(point1);
                             showNoNetworkConnection();
                         }
                     }else {
@@ -221,13 +224,20 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
                 .enqueue(new Callback<familyNumberResponseModel>() {
                     @Override
                     public void onResponse(Call<familyNumberResponseModel> call, Response<familyNumberResponseModel> response) {
+                        if (response.body() == null) {
+                            dialogBox.CloseLoader();
+                            releaseBalance(point1);
+                            return;
+                        }
                         familynumbersModelList.clear();
                         familynumbersModelList = response.body().getFamilyNumberResponse();
                         GotoForAddTmpData(dateTime, game_type, single_digit, point1, uid, mrk_id,tablename, familynumbersModelList);
                     }
                     @Override
                     public void onFailure(Call<familyNumberResponseModel> call, Throwable t) {
-
+                        releaseBalance(point1);
+                        dialogBox.CloseLoader();
+                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
                     }
                 });
     }
@@ -235,6 +245,9 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
     private void GotoForAddTmpData(String dateTime, String game_type, String single_digit1, String point1, int uid, String mrk_id, String tablename, List<FamilyNumberModel> familynumbersModelList) {
 
         int sumofpoint = familynumbersModelList.size();
+        // The add click held the points of one number; the family's points (points x its size,
+        // what the cart will hold) take the place of that hold.
+        releaseBalance(point1);
         if (checkBalance(String.valueOf(Integer.parseInt(point1)*sumofpoint))) {
             for (int i = 0; i < familynumbersModelList.size(); i++) {
                 String number = familynumbersModelList.get(i).getNumbers();
@@ -261,6 +274,9 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
                 .enqueue(new Callback<NumberResponse>() {
                     @Override
                     public void onResponse(Call<NumberResponse> call, Response<NumberResponse> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         numbersModelList.clear();
                         numbersModelList = response.body().getNumbers();
                         ArrangeNumbers(numbersModelList);
@@ -292,13 +308,15 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                         dialogBox.CloseLoader();
-                        if(response.body().getResponse().equals("success")) {
+                        if(response.body() != null && response.body().getResponse().equals("success")) {
                             RemovePlayTmp(uid,tblname);
                         }
                     }
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-                        Log.d("msg",t.getMessage());
+                        Log.d("msg","" + t.getMessage());
+                        dialogBox.CloseLoader();
+                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
                     }
                 });
     }
@@ -308,6 +326,10 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
         NetworkClient.getmInstance().getApi().getPlayDate(mrkId).enqueue(new Callback<DateResponse>() {
             @Override
             public void onResponse(Call<DateResponse> call, Response<DateResponse> response) {
+                if (response.body() == null) {
+                    dialogBox.CloseLoader();
+                    return;
+                }
                 playDateModelList.clear();
                 playDateModelList = response.body().getPlayDate();
 
@@ -342,7 +364,8 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
 
             @Override
             public void onFailure(Call<DateResponse> call, Throwable t) {
-
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
@@ -352,7 +375,7 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
-                        if(response.body().getResponse().equals("success")) {
+                        if(response.body() != null && response.body().getResponse().equals("success")) {
                             total_play_amount = 0;
                             dumyWalletAmount = 0;
                             single_digit.setText("");
@@ -365,7 +388,11 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                        // The bids were placed already: nothing is held any more, and the cart is
+                        // not to be submitted again.
+                        total_play_amount = 0;
+                        dumyWalletAmount = 0;
+                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
                     }
                 });
     }
@@ -404,7 +431,9 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
                         });
                     }
                 } catch(Exception e){
-                    runOnUiThread(() -> Toast.makeText(JodiFamilyActivity.this, ""+e.getMessage(), Toast.LENGTH_LONG).show());
+                    runOnUiThread(() -> {
+                        if (!isDestroyed()) Toast.makeText(JodiFamilyActivity.this, ""+e.getMessage(), Toast.LENGTH_LONG).show();
+                    });
                 }
             }
         };
@@ -419,6 +448,8 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
         builder.setView(view);
         AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
+        // Only its OK button leaves it: the back key does not, as the market is closed.
+        alertDialog.setCancelable(false);
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -437,6 +468,13 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
             return true;
         }
         return false;
+    }
+
+    /** Gives back the points that checkBalance held for a bid that was not added. */
+    private void releaseBalance(String point) {
+        int game_amount = Integer.parseInt(point);
+        wallet_amount = wallet_amount + game_amount;
+        dumyWalletAmount = dumyWalletAmount - game_amount;
     }
 
     private void clearCartData(int uid,String gametype) {
@@ -460,6 +498,9 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
                 .enqueue(new Callback<CartModelList>() {
                     @Override
                     public void onResponse(Call<CartModelList> call, Response<CartModelList> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         cartModelList.clear();
                         cartModelList = response.body().getCartModelList();
                         total_play_amount = 0;
@@ -493,20 +534,24 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
     }
 
     private void InsertDataTmpData(String dateTime, String game_type, String single_digit, String point1, int uid, String mrk_id,String tablename) {
-        String newid = "cart-"+String.valueOf(System.currentTimeMillis());
+        // The family's rows are sent within the same millisecond, so each id also names its number.
+        String newid = "cart-"+String.valueOf(System.currentTimeMillis())+"-"+single_digit;
         String currenttime = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());
         NetworkClient.getmInstance().getApi().InsertPointTableData(String.valueOf(uid),newid,mrk_id,"2","Debit",single_digit,"","","","",game_type,tablename,"",point1,dateTime,currenttime, Variables.app_id)
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
-                        if(response.body().getResponse().equals("success")) {
+                        if(response.body() != null && response.body().getResponse().equals("success")) {
                             showCartData(uid,tablename);
                             JodiFamilyActivity.this.single_digit.setText("");
                             point.setText("");
+                        } else {
+                            releaseBalance(point1);
                         }
                     }
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
+                        releaseBalance(point1);
                     }
                 });
     }
@@ -527,6 +572,13 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
     }
 
     @Override
+    protected void onDestroy() {
+        // The poll ends with the screen, so it neither keeps it alive nor raises the dialog on it.
+        thread.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         finish();
@@ -538,8 +590,15 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
-                        wallet_amount = Integer.parseInt(response.body().getResponse());
-                        wallet_amount_tv.setText(wallet_amount+"/-");
+                        if (response.body() == null) {
+                            return;
+                        }
+                        // The points held for the cart stay off the balance; onCreateOptionsMenu
+                        // shows this value itself when the reply comes before the menu.
+                        wallet_amount = Integer.parseInt(response.body().getResponse()) - dumyWalletAmount;
+                        if (wallet_amount_tv != null) {
+                            wallet_amount_tv.setText(wallet_amount+"/-");
+                        }
                     }
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
@@ -576,7 +635,8 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                        dialogBox.CloseLoader();
+                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
                     }
                 });
     }

@@ -190,7 +190,7 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
                 } else {
 
                     // The points are reserved here before the network, minimum and number checks
-                    // run.
+                    // run, and given back when one of them refuses the bid.
                     if (checkBalance(points)) {
 
                         if (isInternetConnction()) {
@@ -200,18 +200,21 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
                                     dialogBox.ShowLoader(false, false);
                                     GetFamilyDatas(play_dates, game_types, single_digits, points, uid, mrk_id, "Panna");
                                 } else {
+                                    releaseBalance(points);
                                     single_digit.setError("Invalid Jodi Digit !");
                                     single_digit.requestFocus();
                                     single_digit.setFocusable(true);
                                 }
 
                             } else {
+                                releaseBalance(points);
                                 point.setError("Minimum 10 Rs Play !");
                                 point.requestFocus();
                                 point.setFocusable(true);
                             }
 
                         } else {
+                            releaseBalance(points);
                             showNoNetworkConnection();
                         }
 
@@ -254,6 +257,11 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
                 .enqueue(new Callback<familyNumberResponseModel>() {
                     @Override
                     public void onResponse(Call<familyNumberResponseModel> call, Response<familyNumberResponseModel> response) {
+                        if (response.body() == null) {
+                            dialogBox.CloseLoader();
+                            releaseBalance(points);
+                            return;
+                        }
                         // clear() acts on the previous list only, because the field is then
                         // replaced by the list from the response.
                         familynumbersModelList.clear();
@@ -264,7 +272,9 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
 
                     @Override
                     public void onFailure(Call<familyNumberResponseModel> call, Throwable t) {
-
+                        releaseBalance(points);
+                        dialogBox.CloseLoader();
+                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
                     }
                 });
     }
@@ -284,8 +294,9 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
         int minusPoint = familynumbersModelList.size();
         int minusedPoint = fixpoint * minusPoint;
 
-        // This is a second reservation on top of the one made for the single points value in the
-        // add click handler. UpdateDummyWallet reconciles both once the cart is reloaded.
+        // This reservation takes the place of the one made for the single points value in the add
+        // click handler, which is given back first, so what is held is what the cart will hold.
+        releaseBalance(points);
         if (checkBalance(String.valueOf(minusedPoint))) {
             for (int i = 0; i < familynumbersModelList.size(); i++) {
 
@@ -321,6 +332,9 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
         NetworkClient.getmInstance().getApi().getAllNumbers("tp_famly").enqueue(new Callback<NumberResponse>() {
             @Override
             public void onResponse(Call<NumberResponse> call, Response<NumberResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 // clear() empties the old list, and the field is then pointed at the list from the
                 // response.
                 numbersModelList.clear();
@@ -368,15 +382,16 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 dialogBox.CloseLoader();
-                if (response.body().getResponse().equals("success")) {
+                if (response.body() != null && response.body().getResponse().equals("success")) {
                     RemovePlayTmp(uid, gameName);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-                Log.d("msg", t.getMessage());
-
+                Log.d("msg", "" + t.getMessage());
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
@@ -387,6 +402,10 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
         NetworkClient.getmInstance().getApi().getPlayDate(market_id).enqueue(new Callback<DateResponse>() {
             @Override
             public void onResponse(Call<DateResponse> call, Response<DateResponse> response) {
+                if (response.body() == null) {
+                    dialogBox.CloseLoader();
+                    return;
+                }
                 playDateModelList.clear();
                 playDateModelList = response.body().getPlayDate();
                 for (int i = 0; i < playDateModelList.size(); i++) {
@@ -418,7 +437,8 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
 
             @Override
             public void onFailure(Call<DateResponse> call, Throwable t) {
-
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
@@ -429,7 +449,7 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 dialogBox.CloseLoader();
-                if (response.body().getResponse().equals("success")) {
+                if (response.body() != null && response.body().getResponse().equals("success")) {
 
                     // After a successful play, both local counters go back to zero before the cart
                     // and wallet are fetched again.
@@ -447,7 +467,12 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                // The bids were placed already: nothing is held any more, and the cart is not to be
+                // submitted again.
+                dialogBox.CloseLoader();
+                total_play_amount = 0;
+                dumyWalletAmount = 0;
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
@@ -519,6 +544,7 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
         AlertDialog dialog = builder.create();
         // The dialog can only be left through the OK button, which closes this screen.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -542,6 +568,12 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
         } else {
             return false;
         }
+    }
+
+    /** Gives back the points that checkBalance held for a bid that was not added. */
+    private void releaseBalance(String points) {
+        wallet_amount = wallet_amount + Integer.parseInt(points);
+        dumyWalletAmount -= Integer.parseInt(points);
     }
 
     private void clearCartData(int uid, String gameName) {
@@ -569,6 +601,9 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
                 .enqueue(new Callback<CartModelList>() {
                     @Override
                     public void onResponse(Call<CartModelList> call, Response<CartModelList> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         cartModelList.clear();
                         cartModelList = response.body().getCartModelList();
                         total_play_amount = 0;
@@ -611,8 +646,9 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
 
     private void InsertDataTmpData(String dateTime, String gameType
             , String single_digits, String points, int uid, String mrk_id, String gameName, String digitName) {
-        // The cart id is built from the current time in milliseconds.
-        String cart_id = "cart-" + String.valueOf(System.currentTimeMillis());
+        // The cart id is built from the current time in milliseconds and the number, as the family's
+        // rows are sent within the same millisecond.
+        String cart_id = "cart-" + String.valueOf(System.currentTimeMillis()) + "-" + single_digits;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         String time = simpleDateFormat.format(new Date());
         NetworkClient.getmInstance().getApi().InsertPointTableData(String.valueOf(uid), cart_id,
@@ -621,16 +657,18 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
                 dateTime, time, Variables.app_id).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
-                if (response.body().getResponse().equals("success")) {
+                if (response.body() != null && response.body().getResponse().equals("success")) {
                     showCartData(uid, gameName);
                     single_digit.setText("");
                     point.setText("");
+                } else {
+                    releaseBalance(points);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                releaseBalance(points);
             }
         });
     }
@@ -653,6 +691,13 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
     }
 
     @Override
+    protected void onDestroy() {
+        // The poll ends with the screen, so it neither keeps it alive nor raises the dialog on it.
+        thread.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         finish();
@@ -660,17 +705,22 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
     }
 
     /**
-     * Replaces wallet_amount with the server balance. Any amount reserved locally but not yet
-     * reconciled is dropped from the displayed figure.
+     * Replaces wallet_amount with the server balance less the amount reserved locally, so a
+     * refetch does not hand the reserved points back.
      */
     private void getWalletAmount(int uid) {
         NetworkClient.getmInstance().getApi().getWalletAmount(uid, Variables.app_id)
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
-
-                        wallet_amount = Integer.parseInt(response.body().getResponse());
-                        wallet_amount_tv.setText(wallet_amount + "/-");
+                        if (response.body() == null) {
+                            return;
+                        }
+                        wallet_amount = Integer.parseInt(response.body().getResponse()) - dumyWalletAmount;
+                        // onCreateOptionsMenu shows this value itself when the reply comes first.
+                        if (wallet_amount_tv != null) {
+                            wallet_amount_tv.setText(wallet_amount + "/-");
+                        }
                     }
 
                     @Override
@@ -720,7 +770,8 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }

@@ -168,8 +168,7 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
                             point.setFocusable(true);
                         } else {
                             // checkBalance deducts before the network and minimum-10 checks below.
-                            // A deduction for a bid that is not inserted stays in place until the
-                            // next showCartData reconciles it.
+                            // A deduction for a bid that is not inserted is given back.
                             if (checkBalance(point_str)) {
                                 if (isInternetConnction()) {
                                     // Minimum stake per bid is 10. With "all brackets" it applies
@@ -181,6 +180,7 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
                                             InsertDataTmpData(play_date_str, "Red Bracket", single_digit_str, point_str, uid, mrk_id, "redBracket");
                                         } else {
                                             if (!isDigitExist(single_digit_str)) {
+                                                releaseBalance(point_str);
                                                 single_digit.setError("Invalid Digit! Please Correct It !");
                                                 single_digit.requestFocus();
                                                 single_digit.setFocusable(true);
@@ -190,11 +190,13 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
                                             }
                                         }
                                     } else {
+                                        releaseBalance(point_str);
                                         point.setError("Minimum 10 Rs Play !");
                                         point.requestFocus();
                                         point.setFocusable(true);
                                     }
                                 } else {
+                                    releaseBalance(point_str);
                                     showNoNetworkConnection();
                                 }
                             } else {
@@ -247,6 +249,9 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
         call.enqueue(new Callback<NumberResponse>() {
             @Override
             public void onResponse(Call<NumberResponse> call, Response<NumberResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 numbersModelList.clear();
                 numbersModelList = response.body().getNumbers();
                 ArrangeNumbers(numbersModelList);
@@ -289,14 +294,16 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 dialogBox.CloseLoader();
-                if (response.body().getResponse().equals("success")) {
+                if (response.body() != null && response.body().getResponse().equals("success")) {
                     RemovePlayTmp(uid, gameName);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-                Log.d("msg", t.getMessage());
+                Log.d("msg", "" + t.getMessage());
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
 
@@ -308,7 +315,7 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
         call.enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
-                if (response.body().getResponse().equals("success")) {
+                if (response.body() != null && response.body().getResponse().equals("success")) {
                     total_play_amount = 0;
                     dumyWalletAmount = 0;
                     single_digit.setText("");
@@ -321,6 +328,11 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
+                // The bids were placed already: nothing is held any more, and the cart is not to be
+                // submitted again.
+                total_play_amount = 0;
+                dumyWalletAmount = 0;
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
@@ -362,7 +374,9 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
                         });
                     }
                 } catch (Exception e) {
-                    runOnUiThread(() -> Toast.makeText(RedBracketActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG).show());
+                    runOnUiThread(() -> {
+                        if (!isDestroyed()) Toast.makeText(RedBracketActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
+                    });
                 }
             }
         };
@@ -379,6 +393,7 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
         AlertDialog alertDialog = builder.create();
         // The dialog can only be left through the OK button, which leaves the activity.
         alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.setCancelable(false);
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -419,6 +434,13 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
         }
     }
 
+    /** Gives back what checkBalance held for a bid that was not added (point x the numbers for all brackets). */
+    private void releaseBalance(String point) {
+        int point_i = bid_all_bracket.isChecked() ? numbers.size() * Integer.parseInt(point) : Integer.parseInt(point);
+        wallet_amount += point_i;
+        dumyWalletAmount -= point_i;
+    }
+
 
     private void clearCartData(int uid, String gameName) {
         Call<ResultResponse> call = NetworkClient.getmInstance().getApi().removeAllTmpPlayData(String.valueOf(uid), gameName, Variables.app_id);
@@ -446,6 +468,9 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
         call.enqueue(new Callback<CartModelList>() {
             @Override
             public void onResponse(Call<CartModelList> call, Response<CartModelList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 cartModelList.clear();
                 cartModelList = response.body().getCartModelList();
                 total_play_amount = 0;
@@ -504,16 +529,22 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 dialogBox.CloseLoader();
-                if (response.body().getResponse().equals("success")) {
+                if (response.body() != null && response.body().getResponse().equals("success")) {
                     showCartData(uid, redBracket);
                     single_digit.setText("");
                     point.setText("");
+                } else {
+                    // Nothing was added, so the hold goes back to the cart's total (the stake held
+                    // for this bid is given back, whichever way the all-brackets box now stands).
+                    UpdateDummyWallet(total_play_amount);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                UpdateDummyWallet(total_play_amount);
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
@@ -524,6 +555,10 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
         call.enqueue(new Callback<DateResponse>() {
             @Override
             public void onResponse(Call<DateResponse> call, Response<DateResponse> response) {
+                if (response.body() == null) {
+                    dialogBox.CloseLoader();
+                    return;
+                }
                 playDateModelList.clear();
                 playDateModelList = response.body().getPlayDate();
                 for (int i = 0; i < playDateModelList.size(); i++) {
@@ -553,7 +588,8 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
 
             @Override
             public void onFailure(Call<DateResponse> call, Throwable t) {
-
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
@@ -599,6 +635,13 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
     }
 
     @Override
+    protected void onDestroy() {
+        // The poll ends with the screen, so it neither keeps it alive nor raises the dialog on it.
+        thread.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         finish();
@@ -612,10 +655,16 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 // The wallet endpoint returns the balance as the response string, which must parse
-                // as an integer.
-                wallet_amount = Integer.parseInt(response.body().getResponse());
-                wallet_amount_tv.setText(wallet_amount + "/-");
+                // as an integer; the points held for the cart stay off it.
+                wallet_amount = Integer.parseInt(response.body().getResponse()) - dumyWalletAmount;
+                // onCreateOptionsMenu shows this value itself when the reply comes first.
+                if (wallet_amount_tv != null) {
+                    wallet_amount_tv.setText(wallet_amount + "/-");
+                }
             }
 
             @Override
@@ -662,7 +711,8 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
