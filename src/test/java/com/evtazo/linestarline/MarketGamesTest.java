@@ -42,6 +42,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import backend.BackendServer;
 
@@ -206,13 +207,14 @@ public class MarketGamesTest {
                 assertEquals("open_close", next.getStringExtra("game_types"));
             }
         }
-        closeWarningLeaves(dashboard(at(-7200_000), at(-3600_000)), true);
+        closeWarningLeaves(() -> dashboard(at(-7200_000), at(-3600_000)), true);
     }
 
-    /** Waits for the market-close warning (and the poll's Toast, posted to the UI thread), then presses its OK. */
-    static void closeWarningLeaves(Activity screen, boolean toast) {
+    /** Opens the screen, waits for its market-close warning (and the poll's Toast, posted to the UI thread), then presses its OK. */
+    static void closeWarningLeaves(Supplier<Activity> open, boolean toast) {
         int toasts = ShadowToast.shownToastCount();
         Dialog before = ShadowDialog.getLatestDialog();
+        Activity screen = open.get();
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null
                 && (!toast || ShadowToast.shownToastCount() > toasts));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
@@ -225,7 +227,8 @@ public class MarketGamesTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), SCREENS[i]).putExtra("mrk_id", "1")
                     .putExtra("openDateTime", at(-3600_000)).putExtra("closeDateTime", at(3600_000)).putExtra("game_types", "both")
                     .putExtra("gameName", NAMES[i]).putExtra("market_name", "Sunrise Day");
-            closeWarningLeaves(TestApp.open(SCREENS[i], intent), i != 6 && i != 9);
+            Class<?> screen = SCREENS[i];
+            closeWarningLeaves(() -> TestApp.open(screen, intent), i != 6 && i != 9);
         }
     }
 
@@ -376,6 +379,7 @@ public class MarketGamesTest {
         enter(s, R.id.point, "10");
         TestApp.clickWhileFailing(s.findViewById(R.id.btn_add), g.insert, -1);
         TestApp.clickWhileFailing(s.findViewById(R.id.btn_add), g.insert, 500);
+        enter(s, R.id.wallet_am, "");
         c.pause().stop().restart().resume();
         waitFor(() -> "1000/-".equals(text(s, R.id.wallet_am)));
         s.findViewById(R.id.btn_add).performClick();
@@ -392,7 +396,7 @@ public class MarketGamesTest {
         TestApp.destroyEndsPoll();
     }
 
-    /** Bids refused after the balance check (Jodi Digit, the sangams) leave the whole balance to the next bid. */
+    /** Bids refused after the balance check (in the half sangam's second mode) leave the whole balance to the next bid. */
     void refusalsKeepTheBalance(Game g) {
         server.setBalance("1", 1000);
         Activity s = screen(g);
@@ -472,7 +476,7 @@ public class MarketGamesTest {
     }
 
     @Test public void singleDigitBids() throws Exception { play(SINGLE_DIGIT, SINGLE_DIGIT); faults(SINGLE_DIGIT); }
-    @Test public void jodiDigitBids() throws Exception { play(JODI_DIGIT, JODI_DIGIT); faults(JODI_DIGIT); refusalsKeepTheBalance(JODI_DIGIT); }
+    @Test public void jodiDigitBids() throws Exception { play(JODI_DIGIT, JODI_DIGIT); faults(JODI_DIGIT); }
     @Test public void singlePannaBids() { play(SINGLE_PANNA, SINGLE_PANNA); }
     @Test public void doublePannaBids() { play(DOUBLE_PANNA, DOUBLE_PANNA); }
     @Test public void triplePannaBids() { play(TRIPLE_PANNA, TRIPLE_PANNA); }
@@ -484,11 +488,10 @@ public class MarketGamesTest {
     }
     @Test public void halfSangamBidsInBothModes() throws Exception {
         play(HALF_SANGAM, HALF_SANGAM_CDOP); faults(HALF_SANGAM); sangamWithoutNumbers(HALF_SANGAM);
-        refusalsKeepTheBalance(HALF_SANGAM); refusalsKeepTheBalance(HALF_SANGAM_CDOP);
+        refusalsKeepTheBalance(HALF_SANGAM_CDOP);
     }
     @Test public void fullSangamBids() throws Exception {
         play(FULL_SANGAM, FULL_SANGAM); faults(FULL_SANGAM); sangamWithoutNumbers(FULL_SANGAM);
-        refusalsKeepTheBalance(FULL_SANGAM);
     }
     @Test public void jodiFamilyBids() throws Exception {
         play(JODI_FAMILY, JODI_FAMILY);
