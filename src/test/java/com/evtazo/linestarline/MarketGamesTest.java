@@ -391,11 +391,51 @@ public class MarketGamesTest {
         TestApp.destroyEndsPoll();
     }
 
+    /**
+     * Panna screens hold no points for bids they refuse or fail to add (999 of 1000 still passes the balance check):
+     * one whose number list answers an error status and whose balance comes before its menu refuses every number;
+     * on one with its numbers, adds fail.
+     */
+    void pannaBidsHoldNoPoints(Game g) {
+        server.setBalance("1", 1000);
+        Activity games = dashboard(at(3600_000), at(7200_000));
+        games.findViewById(g.tile).performClick();
+        Intent next = shadowOf(games).getNextStartedActivity();
+        server.outage("getAllNumbers", 500);
+        try {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                    SCREENS[Arrays.asList(NAMES).indexOf(next.getStringExtra("gameName"))].asSubclass(Activity.class), next).create();
+            Activity s = c.get();
+            RecyclerView cart = s.findViewById(R.id.cart_recycler_view);
+            waitFor(() -> cart.getAdapter() != null);
+            c.start().postCreate(null).resume().visible();
+            waitFor(() -> "1000/-".equals(text(s, R.id.wallet_am)));
+            pick(s, R.id.play_date, 0);
+            pick(s, R.id.game_type, 0);
+            enter(s, g.ids[0], g.a[0]);
+            refusals(s, g);
+            enter(s, R.id.point, "999");
+            assertEquals(g.badError, add(s, g.ids[0]));
+        } finally {
+            server.outage("getAllNumbers", 0);
+        }
+        Activity s = screen(g);
+        pick(s, R.id.play_date, 0);
+        pick(s, R.id.game_type, 0);
+        enter(s, g.ids[0], g.a[0]);
+        enter(s, R.id.point, "10");
+        TestApp.clickWhileFailing(s.findViewById(R.id.btn_add), g.insert, -1);
+        TestApp.clickWhileFailing(s.findViewById(R.id.btn_add), g.insert, 500);
+        enter(s, R.id.point, "999");
+        assertEquals(null, add(s, R.id.point));
+        waitFor(() -> submitText(s).equals("SUBMIT BID (999)"));
+    }
+
     @Test public void singleDigitBids() throws Exception { play(SINGLE_DIGIT, SINGLE_DIGIT); faults(SINGLE_DIGIT); }
     @Test public void jodiDigitBids() { play(JODI_DIGIT, JODI_DIGIT); }
-    @Test public void singlePannaBids() { play(SINGLE_PANNA, SINGLE_PANNA); }
-    @Test public void doublePannaBids() { play(DOUBLE_PANNA, DOUBLE_PANNA); }
-    @Test public void triplePannaBids() { play(TRIPLE_PANNA, TRIPLE_PANNA); }
+    @Test public void singlePannaBids() throws Exception { play(SINGLE_PANNA, SINGLE_PANNA); faults(SINGLE_PANNA); pannaBidsHoldNoPoints(SINGLE_PANNA); }
+    @Test public void doublePannaBids() throws Exception { play(DOUBLE_PANNA, DOUBLE_PANNA); faults(DOUBLE_PANNA); pannaBidsHoldNoPoints(DOUBLE_PANNA); }
+    @Test public void triplePannaBids() throws Exception { play(TRIPLE_PANNA, TRIPLE_PANNA); faults(TRIPLE_PANNA); pannaBidsHoldNoPoints(TRIPLE_PANNA); }
     @Test public void redBracketBidsOneNumberAndAll() { play(RED_BRACKET, RED_BRACKET_ALL); }
     @Test public void halfSangamBidsInBothModes() { play(HALF_SANGAM, HALF_SANGAM_CDOP); }
     @Test public void fullSangamBids() { play(FULL_SANGAM, FULL_SANGAM); }

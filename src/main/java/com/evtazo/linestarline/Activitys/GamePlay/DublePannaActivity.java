@@ -204,6 +204,7 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
                                 }
                                 else
                                 {
+                                    releaseBalance(points);
                                     single_digit.setError("Invalid Double Panna !");
                                     single_digit.requestFocus();
                                     single_digit.setFocusable(true);
@@ -211,12 +212,14 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
 
 
                             } else {
+                                releaseBalance(points);
                                 point.setError("Minimum 10 Rs Play !");
                                 point.requestFocus();
                                 point.setFocusable(true);
                             }
 
                         } else {
+                            releaseBalance(points);
                             showNoNetworkConnection();
                         }
                     }
@@ -278,6 +281,9 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
         call.enqueue(new Callback<NumberResponse>() {
             @Override
             public void onResponse(Call<NumberResponse> call, Response<NumberResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 numbersModelList.clear();
                 numbersModelList = response.body().getNumbers();
 
@@ -325,7 +331,7 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
 
                 dialogBox.CloseLoader();
-                if(response.body().getResponse().equals("success"))
+                if(response.body() != null && response.body().getResponse().equals("success"))
                 {
                     RemovePlayTmp(uid,gameLine);
                 }
@@ -333,7 +339,9 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-                Log.d("msg",t.getMessage());
+                Log.d("msg",""+t.getMessage());
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox(""+t.getMessage(),"error");
             }
         });
     }
@@ -347,6 +355,10 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
         call.enqueue(new Callback<DateResponse>() {
             @Override
             public void onResponse(Call<DateResponse> call, Response<DateResponse> response) {
+                if (response.body() == null) {
+                    dialogBox.CloseLoader();
+                    return;
+                }
                 playDateModelList.clear();
                 playDateModelList= response.body().getPlayDate();
 
@@ -384,7 +396,8 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
 
             @Override
             public void onFailure(Call<DateResponse> call, Throwable t) {
-
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox(""+t.getMessage(),"error");
             }
         });
     }
@@ -396,7 +409,7 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
 
-                if(response.body().getResponse().equals("success"))
+                if(response.body() != null && response.body().getResponse().equals("success"))
                 {
                     // The reserved amount is now spent on the server, so the local reservation is
                     // zeroed and the wallet is fetched again.
@@ -412,7 +425,12 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                // The bids were placed already: nothing is held any more, and the cart is not to be
+                // submitted again.
+                dialogBox.CloseLoader();
+                total_play_amount=0;
+                dumyWalletAmount=0;
+                dialogBox.ShowDialogBox(""+t.getMessage(),"error");
             }
         });
     }
@@ -471,7 +489,9 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
                 }
                 catch (Exception e)
                 {
-                    runOnUiThread(() -> Toast.makeText(DublePannaActivity.this, ""+e.getMessage(), Toast.LENGTH_LONG).show());
+                    runOnUiThread(() -> {
+                        if (!isDestroyed()) Toast.makeText(DublePannaActivity.this, ""+e.getMessage(), Toast.LENGTH_LONG).show();
+                    });
                 }
             }
         };
@@ -508,8 +528,9 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
         // Reserves the bid locally. The wallet must be strictly greater than the bid, so a 100
         // wallet cannot place a 100 bid. On success the amount moves from wallet_amount into
         // dumyWalletAmount before the server has accepted anything: wallet 100 and bid 30 give
-        // wallet 70 and dummy 30. This runs before the minimum and number checks, and
-        // UpdateDummyWallet squares the totals on the next cart reload.
+        // wallet 70 and dummy 30. This runs before the minimum and number checks, which give the
+        // amount back (releaseBalance) when they refuse the bid, and UpdateDummyWallet squares the
+        // totals on the next cart reload.
         if(wallet_amount>Integer.parseInt(play_amount))
         {
             wallet_amount-=Integer.parseInt(play_amount);
@@ -520,6 +541,13 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
         {
             return false;
         }
+    }
+
+    /** Gives back the points that checkBalance held for a bid that was not added. */
+    private void releaseBalance(String play_amount)
+    {
+        wallet_amount+=Integer.parseInt(play_amount);
+        dumyWalletAmount-=Integer.parseInt(play_amount);
     }
 
     private void clearCartData(int uid, String game) {
@@ -543,6 +571,9 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
         call.enqueue(new Callback<CartModelList>() {
             @Override
             public void onResponse(Call<CartModelList> call, Response<CartModelList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 // Replaces the list and adapter on each load; the total is rebuilt from each row's
                 // point string.
                 cartModelList.clear();
@@ -610,7 +641,7 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 dialogBox.CloseLoader();
-                if(response.body().getResponse().equals("success"))
+                if(response.body() != null && response.body().getResponse().equals("success"))
                 {
                     // The cart is reloaded from the server rather than updated locally, so the
                     // total and reservation always follow the stored rows.
@@ -618,10 +649,17 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
                     single_digit.setText("");
                     DublePannaActivity.this.point.setText("");
                 }
+                else
+                {
+                    releaseBalance(point);
+                }
             }
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
+                releaseBalance(point);
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox(""+t.getMessage(),"error");
             }
         });
 
@@ -648,6 +686,13 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
     }
 
     @Override
+    protected void onDestroy() {
+        // The poll ends with the screen, so it neither keeps it alive nor raises the dialog on it.
+        thread.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         finish();
@@ -655,16 +700,22 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
     }
 
     /**
-     * Overwrites wallet_amount with the server figure, dropping any local deduction made by
-     * checkBalance. dumyWalletAmount is left as it is.
+     * Sets wallet_amount to the server figure less the points held for the cart (dumyWalletAmount),
+     * and shows it once the menu's view exists; onCreateOptionsMenu shows it when the reply comes
+     * first.
      */
     private void getWalletAmount(int uid) {
         Call<ResultResponse> call = NetworkClient.getmInstance().getApi().getWalletAmount(uid,Variables.app_id);
         call.enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
-                wallet_amount = Integer.parseInt(response.body().getResponse());
-                wallet_amount_tv.setText(wallet_amount+"/-");
+                if (response.body() == null) {
+                    return;
+                }
+                wallet_amount = Integer.parseInt(response.body().getResponse()) - dumyWalletAmount;
+                if (wallet_amount_tv != null) {
+                    wallet_amount_tv.setText(wallet_amount+"/-");
+                }
             }
 
             @Override
@@ -705,7 +756,8 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox(""+t.getMessage(),"error");
             }
         });
     }

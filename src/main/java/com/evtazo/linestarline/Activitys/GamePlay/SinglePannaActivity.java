@@ -164,16 +164,19 @@ public class SinglePannaActivity extends BaseActivity implements MarketCartListe
                                 dialogBox.ShowLoader(false,false);
                                 InsertDataTmpData(play_dates,game_type_text,digit,points,uid,mrk_id,"singlePanna");
                             }else{
+                                releaseBalance(points);
                                 single_digit.setError("Invalid Single Panna !");
                                 single_digit.requestFocus();
                                 single_digit.setFocusable(true);
                             }
                     }else{
+                            releaseBalance(points);
                             point.setError("Minimum 10 Rs Play !");
                         point.requestFocus();
                         point.setFocusable(true);
                     }
                     }else{
+                        releaseBalance(points);
                         showNoNetworkConnection();
                     }
                 }else {
@@ -217,6 +220,9 @@ public class SinglePannaActivity extends BaseActivity implements MarketCartListe
         NetworkClient.getmInstance().getApi().getAllNumbers("single_panna_no").enqueue(new Callback<NumberResponse>() {
             @Override
             public void onResponse(Call<NumberResponse> call, Response<NumberResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 numbersModelList.clear();
                 numbersModelList=response.body().getNumbers();
                 ArrangeNumbers(numbersModelList);
@@ -249,14 +255,16 @@ public class SinglePannaActivity extends BaseActivity implements MarketCartListe
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                         dialogBox.CloseLoader();
-                        if (response.body().getResponse().equals("success")){
+                        if (response.body() != null && response.body().getResponse().equals("success")){
                             RemovePlayTmp(uid,game_name);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-                        Log.d("msg",t.getMessage());
+                        Log.d("msg",""+t.getMessage());
+                        dialogBox.CloseLoader();
+                        dialogBox.ShowDialogBox(""+t.getMessage(),"error");
                     }
                 });
     }
@@ -267,6 +275,10 @@ public class SinglePannaActivity extends BaseActivity implements MarketCartListe
         NetworkClient.getmInstance().getApi().getPlayDate(mrk_id).enqueue(new Callback<DateResponse>() {
             @Override
             public void onResponse(Call<DateResponse> call, Response<DateResponse> response) {
+                if (response.body() == null) {
+                    dialogBox.CloseLoader();
+                    return;
+                }
                 playDateModelList.clear();
                 playDateModelList=response.body().getPlayDate();
                 for ( int i=0;i<playDateModelList.size();i++){
@@ -293,7 +305,8 @@ public class SinglePannaActivity extends BaseActivity implements MarketCartListe
 
             @Override
             public void onFailure(Call<DateResponse> call, Throwable t) {
-
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox(""+t.getMessage(),"error");
             }
         });
     }
@@ -305,7 +318,7 @@ public class SinglePannaActivity extends BaseActivity implements MarketCartListe
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                         dialogBox.CloseLoader();
-                        if (response.body().getResponse().equals("success")){
+                        if (response.body() != null && response.body().getResponse().equals("success")){
                             total_play_amount=0;
                             dumyWalletAmount=0;
                             single_digit.setText("");
@@ -318,7 +331,12 @@ public class SinglePannaActivity extends BaseActivity implements MarketCartListe
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                        // The bids were placed already: nothing is held any more, and the cart is
+                        // not to be submitted again.
+                        dialogBox.CloseLoader();
+                        total_play_amount=0;
+                        dumyWalletAmount=0;
+                        dialogBox.ShowDialogBox(""+t.getMessage(),"error");
                     }
                 });
     }
@@ -358,7 +376,9 @@ public class SinglePannaActivity extends BaseActivity implements MarketCartListe
                         });
                     }
                 }catch (Exception e){
-                    runOnUiThread(() -> Toast.makeText(SinglePannaActivity.this, ""+e.getMessage(), Toast.LENGTH_LONG).show());
+                    runOnUiThread(() -> {
+                        if (!isDestroyed()) Toast.makeText(SinglePannaActivity.this, ""+e.getMessage(), Toast.LENGTH_LONG).show();
+                    });
                 }
             }
 
@@ -394,6 +414,13 @@ public class SinglePannaActivity extends BaseActivity implements MarketCartListe
 
     }
 
+    /** Gives back the points that checkBalance held for a bid that was not added. */
+    private void releaseBalance(String pointr){
+        int points=Integer.parseInt(pointr);
+        wallet_amount+=points;
+        dumyWalletAmount-=points;
+    }
+
     private void clearCartData(int uid, String game_name) {
         NetworkClient.getmInstance().getApi().removeAllTmpPlayData(String.valueOf(uid),
                 game_name, Variables.app_id)
@@ -416,6 +443,9 @@ public class SinglePannaActivity extends BaseActivity implements MarketCartListe
                 .enqueue(new Callback<CartModelList>() {
                     @Override
                     public void onResponse(Call<CartModelList> call, Response<CartModelList> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         cartModelList.clear();
                         cartModelList=response.body().getCartModelList();
                         total_play_amount=0;
@@ -461,16 +491,20 @@ public class SinglePannaActivity extends BaseActivity implements MarketCartListe
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                         dialogBox.CloseLoader();
-                        if (response.body().getResponse().equals("success")){
+                        if (response.body() != null && response.body().getResponse().equals("success")){
                             showCartData(uid,game_name);
                             single_digit.setText("");
                             point.setText("");
+                        }else {
+                            releaseBalance(points);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                        releaseBalance(points);
+                        dialogBox.CloseLoader();
+                        dialogBox.ShowDialogBox(""+t.getMessage(),"error");
                     }
                 });
     }
@@ -492,6 +526,13 @@ public class SinglePannaActivity extends BaseActivity implements MarketCartListe
     }
 
     @Override
+    protected void onDestroy() {
+        // The poll ends with the screen, so it neither keeps it alive nor raises the dialog on it.
+        thread.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         finish();
@@ -502,8 +543,15 @@ public class SinglePannaActivity extends BaseActivity implements MarketCartListe
         NetworkClient.getmInstance().getApi().getWalletAmount(id, Variables.app_id).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
-                wallet_amount=Integer.parseInt(response.body().getResponse());
-                wallet_amount_tv.setText(wallet_amount+"/-");
+                if (response.body() == null) {
+                    return;
+                }
+                // The points held for the cart stay off the fetched balance; the menu's view
+                // exists only once onCreateOptionsMenu ran, which then shows this value itself.
+                wallet_amount=Integer.parseInt(response.body().getResponse())-dumyWalletAmount;
+                if (wallet_amount_tv != null) {
+                    wallet_amount_tv.setText(wallet_amount+"/-");
+                }
             }
 
             @Override
@@ -544,6 +592,8 @@ public class SinglePannaActivity extends BaseActivity implements MarketCartListe
                     }
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
+                        dialogBox.CloseLoader();
+                        dialogBox.ShowDialogBox(""+t.getMessage(),"error");
                     }
                 });
     }

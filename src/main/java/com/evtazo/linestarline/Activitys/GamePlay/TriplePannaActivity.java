@@ -202,18 +202,21 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
                                 dialogBox.ShowLoader(false, false);
                                 InsertDataTmpData(pl_date, g_type, n_jodi, n_point, uid, mrk_id, "triplePanna");
                             }else{
+                                releaseBalance(n_point);
                                 single_digit.setError("Invalid Triple Panna !");
                                 single_digit.requestFocus();
                                 single_digit.setFocusable(true);
                             }
                         }
                         else{
+                            releaseBalance(n_point);
                             point.setError("Minimum 10 Rs Play !");
                             point.requestFocus();
                             point.setFocusable(true);
                         }
 
                     }else{
+                        releaseBalance(n_point);
                         showNoNetworkConnection();
                     }
                 }
@@ -263,6 +266,9 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
         NetworkClient.getmInstance().getApi().getAllNumbers("triple_panna_no").enqueue(new Callback<NumberResponse>() {
             @Override
             public void onResponse(Call<NumberResponse> call, Response<NumberResponse> response) {
+                if(response.body() == null){
+                    return;
+                }
                 numbersModelList.clear();
                 // The clear empties the old list. The field is then replaced by the server's list.
                 numbersModelList= response.body().getNumbers();
@@ -305,14 +311,16 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 dialogBox.CloseLoader();
-                if(response.body().getResponse().equals("success")){
+                if(response.body() != null && response.body().getResponse().equals("success")){
                     RemovePlayTmp(uid, gameName);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-                Log.d("msg",t.getMessage());
+                Log.d("msg",""+t.getMessage());
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox(""+t.getMessage(), "error");
             }
         });
     }
@@ -322,6 +330,10 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
         NetworkClient.getmInstance().getApi().getPlayDate(mrk_id).enqueue(new Callback<DateResponse>() {
             @Override
             public void onResponse(Call<DateResponse> call, Response<DateResponse> response) {
+                if(response.body() == null){
+                    dialogBox.CloseLoader();
+                    return;
+                }
                 playDateModelList.clear();
                 playDateModelList= response.body().getPlayDate();
 
@@ -364,7 +376,8 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
 
             @Override
             public void onFailure(Call<DateResponse> call, Throwable t) {
-
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox(""+t.getMessage(), "error");
             }
         });
     }
@@ -374,7 +387,7 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 dialogBox.CloseLoader();
-                if(response.body().getResponse().equals("success")){
+                if(response.body() != null && response.body().getResponse().equals("success")){
 
                     // Both counters go to 0 together, so the following showCartData, with an empty
                     // cart, finds no mismatch to reconcile. The real balance is then fetched again
@@ -392,7 +405,11 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                // The bids were placed already: nothing is held any more, and the cart is not to be
+                // submitted again.
+                dialogBox.CloseLoader();
+                total_play_amount= dumyWalletAmount= 0;
+                dialogBox.ShowDialogBox(""+t.getMessage(), "error");
             }
         });
     }
@@ -442,7 +459,9 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(TriplePannaActivity.this, message, Toast.LENGTH_LONG).show();
+                            if(!isDestroyed()){
+                                Toast.makeText(TriplePannaActivity.this, message, Toast.LENGTH_LONG).show();
+                            }
                         }
                     });
                 }
@@ -474,8 +493,9 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
     /**
      * Strictly greater-than, so a balance equal to the stake is refused: wallet 10 and point 10
      * return false. On success it moves the stake from wallet_amount into dumyWalletAmount. It
-     * does this before the minimum, number and network checks in the add handler run. The next
-     * showCartData reconciles both values against the server cart.
+     * does this before the minimum, number and network checks in the add handler run; a bid they
+     * refuse gets it back through releaseBalance. The next showCartData reconciles both values
+     * against the server cart.
      */
     private boolean checkBalance(String n_point) {
         if(wallet_amount > Integer.parseInt(n_point)){
@@ -486,6 +506,12 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
             return false;
         }
 
+    }
+
+    /** Gives back the points that checkBalance held for a bid that was not added. */
+    private void releaseBalance(String n_point) {
+        wallet_amount += Integer.parseInt(n_point);
+        dumyWalletAmount -= Integer.parseInt(n_point);
     }
 
     private void clearCartData(int uid, String game_name) {
@@ -507,6 +533,9 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
         NetworkClient.getmInstance().getApi().getTmpPointTableData(String.valueOf(uid), game_name, Variables.app_id).enqueue(new Callback<CartModelList>() {
             @Override
             public void onResponse(Call<CartModelList> call, Response<CartModelList> response) {
+                if(response.body() == null){
+                    return;
+                }
                 // The clear empties the old list before it is replaced. The adapter is rebuilt
                 // with the new list instead of being notified.
                 cartModelList.clear();
@@ -564,7 +593,7 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 dialogBox.CloseLoader();
-                if(response.body().getResponse().equals("success")){
+                if(response.body() != null && response.body().getResponse().equals("success")){
                     // The cart is reloaded from the server, not appended locally, so the total and
                     // wallet reconciliation come from one source.
                     showCartData(uid, game_name);
@@ -572,12 +601,16 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
                     single_digit.setText("");
 
                     point.setText("");
+                }else{
+                    releaseBalance(n_point);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                releaseBalance(n_point);
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox(""+t.getMessage(), "error");
             }
         });
     }
@@ -599,6 +632,13 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
     }
 
     @Override
+    protected void onDestroy() {
+        // The poll ends with the screen, so it neither keeps it alive nor raises the dialog on it.
+        thread.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         finish();
@@ -609,10 +649,15 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
         NetworkClient.getmInstance().getApi().getWalletAmount(uid, Variables.app_id).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
-                // The server sends the balance as a string. This overwrites the locally adjusted
-                // wallet_amount, while dumyWalletAmount keeps its value.
-                wallet_amount = Integer.parseInt(response.body().getResponse());
-                wallet_amount_tv.setText(wallet_amount+"/-");
+                if(response.body() == null){
+                    return;
+                }
+                // The server sends the balance as a string. The points held for the cart
+                // (dumyWalletAmount) stay off it.
+                wallet_amount = Integer.parseInt(response.body().getResponse()) - dumyWalletAmount;
+                if(wallet_amount_tv != null){
+                    wallet_amount_tv.setText(wallet_amount+"/-");
+                }
             }
 
             @Override
@@ -630,7 +675,7 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
         View menuLayout= MenuItemCompat.getActionView(menuItem);
 
         // wallet_amount_tv exists only once the menu is inflated. Wallet callbacks that arrive
-        // earlier will try to write to a null view.
+        // earlier leave it alone, and their value is shown below.
         wallet_amount_tv= menuLayout.findViewById(R.id.wallet_am);
         getWalletAmount(uid);
         // Shows the current local value straight away. The request above updates it when the reply
@@ -658,7 +703,8 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox(""+t.getMessage(), "error");
             }
         });
     }
