@@ -475,11 +475,40 @@ public class MarketGamesTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /**
+     * A panna screen whose number list answers an error status and whose balance comes before its menu still shows
+     * the balance, refuses every number, and holds no points for the bids it refuses (999 of 1000 still passes).
+     */
+    void pannaBidsHoldNoPoints(Game g) {
+        server.setBalance("1", 1000);
+        Activity games = dashboard(at(3600_000), at(7200_000));
+        games.findViewById(g.tile).performClick();
+        Intent next = shadowOf(games).getNextStartedActivity();
+        server.outage("getAllNumbers", 500);
+        try {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                    SCREENS[Arrays.asList(NAMES).indexOf(next.getStringExtra("gameName"))].asSubclass(Activity.class), next).create();
+            Activity s = c.get();
+            RecyclerView cart = s.findViewById(R.id.cart_recycler_view);
+            waitFor(() -> cart.getAdapter() != null);
+            c.start().postCreate(null).resume().visible();
+            waitFor(() -> "1000/-".equals(text(s, R.id.wallet_am)));
+            pick(s, R.id.play_date, 0);
+            pick(s, R.id.game_type, 0);
+            enter(s, g.ids[0], g.a[0]);
+            refusals(s, g);
+            enter(s, R.id.point, "999");
+            assertEquals(g.badError, add(s, g.ids[0]));
+        } finally {
+            server.outage("getAllNumbers", 0);
+        }
+    }
+
     @Test public void singleDigitBids() throws Exception { play(SINGLE_DIGIT, SINGLE_DIGIT); faults(SINGLE_DIGIT); }
     @Test public void jodiDigitBids() throws Exception { play(JODI_DIGIT, JODI_DIGIT); faults(JODI_DIGIT); }
-    @Test public void singlePannaBids() { play(SINGLE_PANNA, SINGLE_PANNA); }
-    @Test public void doublePannaBids() { play(DOUBLE_PANNA, DOUBLE_PANNA); }
-    @Test public void triplePannaBids() { play(TRIPLE_PANNA, TRIPLE_PANNA); }
+    @Test public void singlePannaBids() throws Exception { play(SINGLE_PANNA, SINGLE_PANNA); faults(SINGLE_PANNA); pannaBidsHoldNoPoints(SINGLE_PANNA); }
+    @Test public void doublePannaBids() throws Exception { play(DOUBLE_PANNA, DOUBLE_PANNA); faults(DOUBLE_PANNA); pannaBidsHoldNoPoints(DOUBLE_PANNA); }
+    @Test public void triplePannaBids() throws Exception { play(TRIPLE_PANNA, TRIPLE_PANNA); faults(TRIPLE_PANNA); pannaBidsHoldNoPoints(TRIPLE_PANNA); }
     @Test public void redBracketBidsOneNumberAndAll() throws Exception {
         play(RED_BRACKET, RED_BRACKET_ALL);
         faults(RED_BRACKET);
