@@ -168,9 +168,14 @@ public class StarlineJackpotTest {
         SwipeRefreshLayout swipe = list.get().findViewById(R.id.swipe_refresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
+        refresh.onRefresh();
         TestApp.waitFor(() -> text(row(rv, 0), R.id.jackpot_result).equals("88"));
         assertFalse(swipe.isRefreshing());
+        View swipeDown = new View(app()); // a failed or refused load closes the loader, a failure shows its error
+        swipeDown.setOnClickListener(v -> refresh.onRefresh());
+        TestApp.clickWhileFailing(swipeDown, "getJackpotTimeHistory", 500);
+        TestApp.clickWhileFailing(swipeDown, "getJackpotTimeHistory", -1);
     }
 
     @Test
@@ -214,6 +219,50 @@ public class StarlineJackpotTest {
             }
             assertTrue(server.jackpotCarts().isEmpty());
         }
+    }
+
+    @Test
+    public void jackpotFailuresHoldNoPoints() throws Exception {
+        jackpotFaults(JackpotPlayActivity.class, "JODI", "45");
+        jackpotFaults(JackpotPlaySingleDigitActivity.class, "left_digit", "4");
+    }
+
+    /**
+     * Requests that fail on the network or answer an error status, as MarketGamesTest#faults: the loader closes (a
+     * failure shows its error) and no points stay held; the cart's points stay off the balance a new menu fetches,
+     * also when the cart's reload was refused; a cart placed whose rows were not removed is not submitted
+     * again; the poll ends with the screen.
+     */
+    void jackpotFaults(Class<?> screen, String option, String digits) throws Exception {
+        server.setBalance("1", 1000);
+        Activity s = open(jackpot(screen, option, at(120)));
+        RecyclerView cart = s.findViewById(R.id.cart_recycler_view);
+        ready(s, R.id.single_digit, "1000/-");
+        TestApp.waitFor(() -> cart.getAdapter() != null); // the emptied cart has loaded
+        s.findViewById(R.id.play_date).performClick();
+        pick(0);
+        if (option.equals("JODI")) add(s, R.id.single_digit, "4", "20");
+        add(s, R.id.single_digit, digits, "9");
+        ((EditText) s.findViewById(R.id.point)).setText("20");
+        View addButton = s.findViewById(R.id.btn_add), submit = s.findViewById(R.id.btn_submit);
+        TestApp.clickWhileFailing(addButton, "playJackpotTmp", -1);
+        TestApp.clickWhileFailing(addButton, "playJackpotTmp", 500);
+        server.outage("getTmpJackpotPointtable", 500);
+        add(s, R.id.single_digit, digits, "20");
+        TestApp.waitFor(() -> !TestApp.loaderShowing());
+        s.invalidateOptionsMenu(); // a new menu fetches the balance again
+        TestApp.waitFor(() -> "980/-".equals(text(s, R.id.wallet_am)));
+        server.outage("getTmpJackpotPointtable", 0);
+        add(s, R.id.single_digit, digits, "30");
+        TestApp.waitFor(() -> text(s, R.id.btn_submit).equals("SUBMIT BID (50)"));
+        TestApp.clickWhileFailing(row(cart, 0).findViewById(R.id.cart_delete), "jackpotRemovePlayTmpByID", -1);
+        TestApp.clickWhileFailing(submit, "updateJackpotGamePlayFinal", 500);
+        TestApp.clickWhileFailing(submit, "updateJackpotGamePlayFinal", -1);
+        TestApp.clickWhileFailing(submit, "jackpotRemoveAllTmpPlayData", -1);
+        assertEquals(950, server.balance("1"));
+        submit.performClick();
+        assertEquals("Please Play Games !", dialogMessage());
+        TestApp.destroyEndsPoll();
     }
 
     @Test

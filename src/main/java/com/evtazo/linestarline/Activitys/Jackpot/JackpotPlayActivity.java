@@ -129,8 +129,9 @@ public class JackpotPlayActivity extends BaseActivity implements MarketCartListe
             else if(checkBalance(p))
             {
                 if (isInternetConnction()) {
-                    // Bids below 10 points are rejected here. Non-numeric text would make parseInt
-                    // throw, but checkBalance has already parsed it by this point.
+                    // Bids below 10 points are rejected here, and the points checkBalance held are
+                    // given back. Non-numeric text would make parseInt throw, but checkBalance has
+                    // already parsed it by this point.
                     if (Integer.parseInt(p)>=10)
                     {
                         // A jodi needs at least two characters. One character is rejected.
@@ -141,6 +142,7 @@ public class JackpotPlayActivity extends BaseActivity implements MarketCartListe
                         }
                         else
                         {
+                            releaseBalance(p);
                             single_digit.setError("Invalid Digit! Please Correct It !");
                             single_digit.requestFocus();
                             single_digit.setFocusable(true);
@@ -148,12 +150,14 @@ public class JackpotPlayActivity extends BaseActivity implements MarketCartListe
                     }
                     else
                     {
+                        releaseBalance(p);
                         point.setError("Minimum 10 Rs Play !");
                         point.requestFocus();
                         point.setFocusable(true);
                     }
                 }
                 else {
+                    releaseBalance(p);
                     showNoNetworkConnection();
                 }
             }
@@ -221,7 +225,9 @@ public class JackpotPlayActivity extends BaseActivity implements MarketCartListe
                         });
                     }
                 } catch (Exception e) {
-                    runOnUiThread(() -> Toast.makeText(JackpotPlayActivity.this, ""+e.getMessage(), Toast.LENGTH_LONG).show());
+                    runOnUiThread(() -> {
+                        if (!isDestroyed()) Toast.makeText(JackpotPlayActivity.this, ""+e.getMessage(), Toast.LENGTH_LONG).show();
+                    });
                 }
             }
         };
@@ -259,14 +265,15 @@ public class JackpotPlayActivity extends BaseActivity implements MarketCartListe
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                         dialogBox.CloseLoader();
                         ResultResponse resultResponse = response.body();
-                        if (resultResponse.getResponse().equals("success")) {
+                        if (resultResponse != null && resultResponse.getResponse().equals("success")) {
                             RemovePlayTmp(uid, game_type);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                        dialogBox.CloseLoader();
+                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
                     }
                 });
 
@@ -295,7 +302,12 @@ public class JackpotPlayActivity extends BaseActivity implements MarketCartListe
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                        // The bids were placed already: nothing is held any more, and the cart is
+                        // not to be submitted again.
+                        dialogBox.CloseLoader();
+                        total_play_amount=0;
+                        dumyWalletAmount=0;
+                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
                     }
                 });
     }
@@ -317,18 +329,24 @@ public class JackpotPlayActivity extends BaseActivity implements MarketCartListe
                         dialogBox.CloseLoader();
                         ResultResponse resultResponse = response.body();
                         // Inputs are cleared only on success, so a rejected bid stays on screen
-                        // for correction.
-                        if (resultResponse.getResponse().equals("success"))
+                        // for correction, and its held points are given back.
+                        if (resultResponse != null && resultResponse.getResponse().equals("success"))
                         {
                             showCartData(uid,game_type );
                             single_digit.setText("");
                             point.setText("");
                         }
+                        else
+                        {
+                            releaseBalance(p);
+                        }
                     }
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                        releaseBalance(p);
+                        dialogBox.CloseLoader();
+                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
                     }
                 });
 
@@ -348,6 +366,12 @@ public class JackpotPlayActivity extends BaseActivity implements MarketCartListe
             dumyWalletAmount+=Integer.parseInt(p);
         }
         return balanceAvailable;
+    }
+
+    /** Gives back the points that checkBalance held for a bid that was not added. */
+    private void releaseBalance(String p) {
+        wallet_amount+=Integer.parseInt(p);
+        dumyWalletAmount-=Integer.parseInt(p);
     }
 
     /**
@@ -407,6 +431,9 @@ public class JackpotPlayActivity extends BaseActivity implements MarketCartListe
                 .getTmpJackpotPointtable(String.valueOf(uid),game_type,Variables.app_id).enqueue(new Callback<JackpotCartModelList>() {
             @Override
             public void onResponse(Call<JackpotCartModelList> call, Response<JackpotCartModelList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 total_play_amount=0;
                 jackpotCartModelList.clear();
                 jackpotCartModelList=response.body().getJackpotCartModelList();
@@ -450,8 +477,8 @@ public class JackpotPlayActivity extends BaseActivity implements MarketCartListe
     }
 
     /**
-     * The server returns the balance as a numeric string. This overwrites wallet_amount, which
-     * discards any local reservation deductions.
+     * The server returns the balance as a numeric string. The points held for the cart
+     * (dumyWalletAmount) stay off it.
      */
     private void getWalletAmount(int uid) {
         NetworkClient.getmInstance().getApi().
@@ -459,10 +486,15 @@ public class JackpotPlayActivity extends BaseActivity implements MarketCartListe
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 ResultResponse resultResponse=response.body();
-                wallet_amount=Integer.parseInt(resultResponse.getResponse());
-                // wallet_amount_tv is only assigned in onCreateOptionsMenu, so this relies on the
-                // menu having been built before the reply arrives.
-                wallet_amount_tv.setText(wallet_amount+"/-");
+                if (resultResponse == null) {
+                    return;
+                }
+                wallet_amount=Integer.parseInt(resultResponse.getResponse())-dumyWalletAmount;
+                // wallet_amount_tv is only assigned in onCreateOptionsMenu, which shows this value
+                // when the reply comes first.
+                if (wallet_amount_tv != null) {
+                    wallet_amount_tv.setText(wallet_amount+"/-");
+                }
             }
 
             @Override
@@ -516,6 +548,13 @@ public class JackpotPlayActivity extends BaseActivity implements MarketCartListe
         return true;
     }
     @Override
+    protected void onDestroy() {
+        // The poll ends with the screen, so it neither keeps it alive nor raises the dialog on it.
+        threads.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return super.onSupportNavigateUp();
@@ -539,7 +578,8 @@ public class JackpotPlayActivity extends BaseActivity implements MarketCartListe
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }

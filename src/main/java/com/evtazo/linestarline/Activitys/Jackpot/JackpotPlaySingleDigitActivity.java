@@ -153,8 +153,7 @@ public class JackpotPlaySingleDigitActivity extends BaseActivity implements Mark
                     point.setFocusable(true);
                 }else {
                     // checkBalance reserves the points as a side effect, before the minimum and
-                    // network checks below. The next showCartData settles that reservation through
-                    // UpdateDummyWallet.
+                    // network checks below; a refusal there gives them back through releaseBalance.
                     if (checkBalance(point_s)){
                         if (isInternetConnction()){
                             // Minimum stake is 10 points: 9 is refused and 10 is accepted.
@@ -162,11 +161,13 @@ public class JackpotPlaySingleDigitActivity extends BaseActivity implements Mark
                                 dialogBox.ShowLoader(false,false);
                                 InsertDataTmpData(play_date_s,single_digit_s,point_s,uid,getIntent().getStringExtra("option"));
                             }else {
+                                releaseBalance(point_s);
                                 point.setError("Minimum 10 Rs Play !");
                                 point.requestFocus();
                                 point.setFocusable(true);
                             }
                         }else {
+                            releaseBalance(point_s);
                             showNoNetworkConnection();
                         }
                     }else {
@@ -287,7 +288,7 @@ public class JackpotPlaySingleDigitActivity extends BaseActivity implements Mark
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 dialogBox.CloseLoader();
-                if (response.body().getResponse().equals("success")){
+                if (response.body() != null && response.body().getResponse().equals("success")){
                     // Delete from tmp
                     RemovePlayTmp(uid,game_name);
                 }
@@ -295,7 +296,8 @@ public class JackpotPlaySingleDigitActivity extends BaseActivity implements Mark
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
@@ -326,7 +328,12 @@ public class JackpotPlaySingleDigitActivity extends BaseActivity implements Mark
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                // The bids were placed already: nothing is held any more, and the cart is not to
+                // be submitted again.
+                dialogBox.CloseLoader();
+                total_play_amount=0;
+                dumyWalletAmount=0;
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
@@ -355,16 +362,20 @@ public class JackpotPlaySingleDigitActivity extends BaseActivity implements Mark
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 dialogBox.CloseLoader();
-                if (response.body().getResponse().equals("success")){
+                if (response.body() != null && response.body().getResponse().equals("success")){
                     showCartData(uid,options);
                     single_digit.setText("");
                     point.setText("");
+                }else {
+                    releaseBalance(point_s);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                releaseBalance(point_s);
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
@@ -381,6 +392,12 @@ public class JackpotPlaySingleDigitActivity extends BaseActivity implements Mark
         }else {
             return false;
         }
+    }
+
+    /** Gives back the points that checkBalance held for an entry that was not added. */
+    private void releaseBalance(String points) {
+        wallet_amount=wallet_amount + Integer.parseInt(points);
+        dumyWalletAmount=dumyWalletAmount - Integer.parseInt(points);
     }
 
 
@@ -437,6 +454,9 @@ public class JackpotPlaySingleDigitActivity extends BaseActivity implements Mark
                 Variables.app_id).enqueue(new Callback<JackpotCartModelList>() {
             @Override
             public void onResponse(Call<JackpotCartModelList> call, Response<JackpotCartModelList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 jackpotCartModelList.clear();
                 jackpotCartModelList=response.body().getJackpotCartModelList();
                 total_play_amount=0;
@@ -482,10 +502,17 @@ public class JackpotPlaySingleDigitActivity extends BaseActivity implements Mark
         ).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
-                // The reply carries the balance as an integer string. It replaces the local
-                // balance outright.
-                wallet_amount=Integer.parseInt(response.body().getResponse());
-                wallet_amount_tv.setText(wallet_amount+"/-");
+                if (response.body() == null) {
+                    return;
+                }
+                // The reply carries the balance as an integer string; the points held for the
+                // cart stay off it.
+                wallet_amount=Integer.parseInt(response.body().getResponse()) - dumyWalletAmount;
+                // wallet_amount_tv is assigned only in onCreateOptionsMenu, which shows this value
+                // when the reply comes first.
+                if (wallet_amount_tv != null) {
+                    wallet_amount_tv.setText(wallet_amount+"/-");
+                }
             }
 
             @Override
@@ -545,6 +572,13 @@ public class JackpotPlaySingleDigitActivity extends BaseActivity implements Mark
     }
 
     @Override
+    protected void onDestroy() {
+        // The poll ends with the screen; its InterruptedException ends the loop without a Toast.
+        threads.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return super.onSupportNavigateUp();
@@ -566,7 +600,8 @@ public class JackpotPlaySingleDigitActivity extends BaseActivity implements Mark
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }

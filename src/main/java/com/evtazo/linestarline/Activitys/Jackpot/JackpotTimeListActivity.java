@@ -64,6 +64,10 @@ public class JackpotTimeListActivity extends BaseActivity {
         ).enqueue(new Callback<JackpotTimeHistoryResponse>() {
             @Override
             public void onResponse(Call<JackpotTimeHistoryResponse> call, Response<JackpotTimeHistoryResponse> response) {
+                if (response.body() == null) {
+                    dialogBox.CloseLoader();
+                    return;
+                }
                 jackpotTimeHistoryList.clear();
                 // clear empties the previous list. The field is then replaced by the list from the
                 // response, and a new adapter is built around it.
@@ -75,7 +79,8 @@ public class JackpotTimeListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<JackpotTimeHistoryResponse> call, Throwable t) {
-
+                dialogBox.CloseLoader();
+                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
             }
         });
     }
