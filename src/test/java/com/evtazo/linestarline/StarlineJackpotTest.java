@@ -243,7 +243,12 @@ public class StarlineJackpotTest {
         pick(0);
         if (option.equals("JODI")) add(s, R.id.single_digit, "4", "20");
         add(s, R.id.single_digit, digits, "9");
-        ((EditText) s.findViewById(R.id.point)).setText("20");
+        var net = s.getSystemService(android.net.ConnectivityManager.class);
+        var online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        add(s, R.id.single_digit, digits, "20");
+        assertEquals("No Internet Connection ! Please Check Your Connection", dialogMessage());
+        shadowOf(net).setActiveNetworkInfo(online);
         View addButton = s.findViewById(R.id.btn_add), submit = s.findViewById(R.id.btn_submit);
         TestApp.clickWhileFailing(addButton, "playJackpotTmp", -1);
         TestApp.clickWhileFailing(addButton, "playJackpotTmp", 500);
