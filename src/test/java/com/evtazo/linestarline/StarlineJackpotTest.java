@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -92,9 +93,11 @@ public class StarlineJackpotTest {
                 if (f.getType() == Thread.class) {
                     f.setAccessible(true);
                     ((Thread) f.get(a)).interrupt();
+                    ((Thread) f.get(a)).join(3000);
                 }
             }
         }
+        shadowOf(Looper.getMainLooper()).idle(); // what the stopped watchers posted runs in this test
         synchronized (server) {
             slot.putAll(slotSeed);
             time.putAll(timeSeed);
