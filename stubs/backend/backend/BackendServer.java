@@ -3,7 +3,7 @@
  * form-encoded POST to /<methodName>; answers are JSON in the shape of the app's Gson models,
  * computed from the in-memory state below (seeded from stubs/backend-data.json) and the request.
  * Start it with BackendServer.start(port) and set Variables.BaseUrl to url() before NetworkClient
- * is first used. Tests may put their own rows into the lists it exposes.
+ * is first used. Tests may put their own rows into the lists it exposes, and put a method in an outage.
  */
 package backend;
 
