@@ -31,4 +31,10 @@ public class BaseActivity extends AppCompatActivity {
     public void showNoNetworkConnection() {
         dialogBox.ShowDialogBox("No Internet Connection ! Please Check Your Connection", "error");
     }
+
+    /** Closes the loader shown for a request that failed, and shows why it failed. */
+    public void showFailure(Throwable t) {
+        dialogBox.CloseLoader();
+        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+    }
 }

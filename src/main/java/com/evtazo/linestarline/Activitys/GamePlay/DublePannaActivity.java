@@ -340,8 +340,7 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 Log.d("msg",""+t.getMessage());
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox(""+t.getMessage(),"error");
+                showFailure(t);
             }
         });
     }
@@ -396,8 +395,7 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
 
             @Override
             public void onFailure(Call<DateResponse> call, Throwable t) {
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox(""+t.getMessage(),"error");
+                showFailure(t);
             }
         });
     }
@@ -427,10 +425,9 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 // The bids were placed already: nothing is held any more, and the cart is not to be
                 // submitted again.
-                dialogBox.CloseLoader();
                 total_play_amount=0;
                 dumyWalletAmount=0;
-                dialogBox.ShowDialogBox(""+t.getMessage(),"error");
+                showFailure(t);
             }
         });
     }
@@ -658,8 +655,7 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 releaseBalance(point);
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox(""+t.getMessage(),"error");
+                showFailure(t);
             }
         });
 
@@ -756,8 +752,7 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox(""+t.getMessage(),"error");
+                showFailure(t);
             }
         });
     }

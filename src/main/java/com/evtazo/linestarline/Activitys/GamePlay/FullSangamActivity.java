@@ -269,8 +269,7 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 Log.d("msg" , ""+t.getMessage());
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox(""+t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -353,10 +352,9 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 // The bids were placed already: nothing is held any more, and the cart is not to be
                 // submitted again.
-                dialogBox.CloseLoader();
                 total_play_amount = 0;
                 dumyWalletAmount = 0;
-                dialogBox.ShowDialogBox(""+t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -554,8 +552,7 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 releaseBalance(count);
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox(""+t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -606,8 +603,7 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
 
             @Override
             public void onFailure(Call<DateResponse> call, Throwable t) {
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox(""+t.getMessage(), "error");
+                showFailure(t);
             }
         });
 
@@ -708,8 +704,7 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox(""+t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }

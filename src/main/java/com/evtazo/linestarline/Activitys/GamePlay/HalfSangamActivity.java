@@ -333,8 +333,7 @@ List<Object> numbers;
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
                         Log.d("msg",""+t.getMessage());
-                        dialogBox.CloseLoader();
-                        dialogBox.ShowDialogBox(""+t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
     }
@@ -414,7 +413,7 @@ List<Object> numbers;
                         // not to be submitted again.
                         total_play_amount =0;
                         dumyWalletAmount =0;
-                        dialogBox.ShowDialogBox(""+t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
     }
@@ -614,8 +613,7 @@ List<Object> numbers;
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
                         releaseBalance(pn);
-                        dialogBox.CloseLoader();
-                        dialogBox.ShowDialogBox(""+t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
     }
@@ -666,8 +664,7 @@ List<Object> numbers;
                     }
                     @Override
                     public void onFailure(Call<DateResponse> call, Throwable t) {
-                        dialogBox.CloseLoader();
-                        dialogBox.ShowDialogBox(""+t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
 
@@ -776,8 +773,7 @@ List<Object> numbers;
                     }
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-                        dialogBox.CloseLoader();
-                        dialogBox.ShowDialogBox(""+t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
     }

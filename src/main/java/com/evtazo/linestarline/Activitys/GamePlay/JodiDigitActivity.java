@@ -218,8 +218,7 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 Log.d("msg", "" + t.getMessage());
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -265,8 +264,7 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
 
             @Override
             public void onFailure(Call<DateResponse> call, Throwable t) {
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
 
@@ -297,7 +295,7 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
                         // not to be submitted again.
                         total_play_amount = 0;
                         dumyWalletAmount = 0;
-                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
     }
@@ -482,8 +480,7 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
                         releaseBalance(dpoint);
-                        dialogBox.CloseLoader();
-                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
     }
@@ -578,8 +575,7 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-                        dialogBox.CloseLoader();
-                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
     }

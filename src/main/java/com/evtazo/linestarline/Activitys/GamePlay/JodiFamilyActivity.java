@@ -236,8 +236,7 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
                     @Override
                     public void onFailure(Call<familyNumberResponseModel> call, Throwable t) {
                         releaseBalance(point1);
-                        dialogBox.CloseLoader();
-                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
     }
@@ -315,8 +314,7 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
                         Log.d("msg","" + t.getMessage());
-                        dialogBox.CloseLoader();
-                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
     }
@@ -364,8 +362,7 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
 
             @Override
             public void onFailure(Call<DateResponse> call, Throwable t) {
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -392,7 +389,7 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
                         // not to be submitted again.
                         total_play_amount = 0;
                         dumyWalletAmount = 0;
-                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
     }
@@ -635,8 +632,7 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-                        dialogBox.CloseLoader();
-                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
     }

@@ -273,8 +273,7 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
                     @Override
                     public void onFailure(Call<familyNumberResponseModel> call, Throwable t) {
                         releaseBalance(points);
-                        dialogBox.CloseLoader();
-                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
     }
@@ -390,8 +389,7 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 Log.d("msg", "" + t.getMessage());
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -437,8 +435,7 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
 
             @Override
             public void onFailure(Call<DateResponse> call, Throwable t) {
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -469,10 +466,9 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 // The bids were placed already: nothing is held any more, and the cart is not to be
                 // submitted again.
-                dialogBox.CloseLoader();
                 total_play_amount = 0;
                 dumyWalletAmount = 0;
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -770,8 +766,7 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }

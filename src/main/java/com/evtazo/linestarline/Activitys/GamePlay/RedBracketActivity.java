@@ -302,8 +302,7 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 Log.d("msg", "" + t.getMessage());
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
 
@@ -332,7 +331,7 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
                 // submitted again.
                 total_play_amount = 0;
                 dumyWalletAmount = 0;
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -543,8 +542,7 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 UpdateDummyWallet(total_play_amount);
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -588,8 +586,7 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
 
             @Override
             public void onFailure(Call<DateResponse> call, Throwable t) {
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -711,8 +708,7 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }

@@ -216,8 +216,7 @@ public class SingleDigitActivity extends BaseActivity implements MarketCartListe
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 Log.d("msg", "" + t.getMessage());
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -266,8 +265,7 @@ public class SingleDigitActivity extends BaseActivity implements MarketCartListe
 
             @Override
             public void onFailure(Call<DateResponse> call, Throwable t) {
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -295,10 +293,9 @@ public class SingleDigitActivity extends BaseActivity implements MarketCartListe
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 // The bids were placed already: nothing is held any more, and the cart is not to be
                 // submitted again.
-                dialogBox.CloseLoader();
                 total_play_amount = 0;
                 dumyWalletAmount = 0;
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -490,8 +487,7 @@ public class SingleDigitActivity extends BaseActivity implements MarketCartListe
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 releaseBalance(points);
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -583,8 +579,7 @@ public class SingleDigitActivity extends BaseActivity implements MarketCartListe
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }

@@ -263,8 +263,7 @@ public class SinglePannaActivity extends BaseActivity implements MarketCartListe
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
                         Log.d("msg",""+t.getMessage());
-                        dialogBox.CloseLoader();
-                        dialogBox.ShowDialogBox(""+t.getMessage(),"error");
+                        showFailure(t);
                     }
                 });
     }
@@ -305,8 +304,7 @@ public class SinglePannaActivity extends BaseActivity implements MarketCartListe
 
             @Override
             public void onFailure(Call<DateResponse> call, Throwable t) {
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox(""+t.getMessage(),"error");
+                showFailure(t);
             }
         });
     }
@@ -333,10 +331,9 @@ public class SinglePannaActivity extends BaseActivity implements MarketCartListe
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
                         // The bids were placed already: nothing is held any more, and the cart is
                         // not to be submitted again.
-                        dialogBox.CloseLoader();
                         total_play_amount=0;
                         dumyWalletAmount=0;
-                        dialogBox.ShowDialogBox(""+t.getMessage(),"error");
+                        showFailure(t);
                     }
                 });
     }
@@ -503,8 +500,7 @@ public class SinglePannaActivity extends BaseActivity implements MarketCartListe
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
                         releaseBalance(points);
-                        dialogBox.CloseLoader();
-                        dialogBox.ShowDialogBox(""+t.getMessage(),"error");
+                        showFailure(t);
                     }
                 });
     }
@@ -592,8 +588,7 @@ public class SinglePannaActivity extends BaseActivity implements MarketCartListe
                     }
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-                        dialogBox.CloseLoader();
-                        dialogBox.ShowDialogBox(""+t.getMessage(),"error");
+                        showFailure(t);
                     }
                 });
     }

@@ -319,8 +319,7 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 Log.d("msg",""+t.getMessage());
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox(""+t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -376,8 +375,7 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
 
             @Override
             public void onFailure(Call<DateResponse> call, Throwable t) {
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox(""+t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -407,9 +405,8 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 // The bids were placed already: nothing is held any more, and the cart is not to be
                 // submitted again.
-                dialogBox.CloseLoader();
                 total_play_amount= dumyWalletAmount= 0;
-                dialogBox.ShowDialogBox(""+t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -609,8 +606,7 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 releaseBalance(n_point);
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox(""+t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -703,8 +699,7 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox(""+t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }

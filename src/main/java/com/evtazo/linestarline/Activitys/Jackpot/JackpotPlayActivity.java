@@ -272,8 +272,7 @@ public class JackpotPlayActivity extends BaseActivity implements MarketCartListe
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-                        dialogBox.CloseLoader();
-                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
 
@@ -304,10 +303,9 @@ public class JackpotPlayActivity extends BaseActivity implements MarketCartListe
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
                         // The bids were placed already: nothing is held any more, and the cart is
                         // not to be submitted again.
-                        dialogBox.CloseLoader();
                         total_play_amount=0;
                         dumyWalletAmount=0;
-                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
     }
@@ -345,8 +343,7 @@ public class JackpotPlayActivity extends BaseActivity implements MarketCartListe
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
                         releaseBalance(p);
-                        dialogBox.CloseLoader();
-                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
 
@@ -578,8 +575,7 @@ public class JackpotPlayActivity extends BaseActivity implements MarketCartListe
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }

@@ -296,8 +296,7 @@ public class JackpotPlaySingleDigitActivity extends BaseActivity implements Mark
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -330,10 +329,9 @@ public class JackpotPlaySingleDigitActivity extends BaseActivity implements Mark
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 // The bids were placed already: nothing is held any more, and the cart is not to
                 // be submitted again.
-                dialogBox.CloseLoader();
                 total_play_amount=0;
                 dumyWalletAmount=0;
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -374,8 +372,7 @@ public class JackpotPlaySingleDigitActivity extends BaseActivity implements Mark
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 releaseBalance(point_s);
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -600,8 +597,7 @@ public class JackpotPlaySingleDigitActivity extends BaseActivity implements Mark
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }

@@ -79,8 +79,7 @@ public class JackpotTimeListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<JackpotTimeHistoryResponse> call, Throwable t) {
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }

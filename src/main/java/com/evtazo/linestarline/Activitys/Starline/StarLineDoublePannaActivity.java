@@ -217,8 +217,7 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
                         Log.d("msg", "" + t.getMessage());
-                        dialogBox.CloseLoader();
-                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
 
@@ -246,7 +245,7 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
                         // not to be submitted again.
                         total_play_amount = 0;
                         dumyWalletAmount = 0;
-                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
     }
@@ -490,8 +489,7 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
                         releaseBalance(pt);
-                        dialogBox.CloseLoader();
-                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
 
@@ -566,8 +564,7 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
                     }
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-                        dialogBox.CloseLoader();
-                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
 

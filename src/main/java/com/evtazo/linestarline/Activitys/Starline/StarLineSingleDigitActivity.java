@@ -215,8 +215,7 @@ public class StarLineSingleDigitActivity extends BaseActivity implements MarketC
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
                         Log.d("msg","" + t.getMessage());
-                        dialogBox.CloseLoader();
-                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
     }
@@ -250,7 +249,7 @@ public class StarLineSingleDigitActivity extends BaseActivity implements MarketC
                         // not to be submitted again.
                         total_play_amount=0;
                         dumyWalletAmount=0;
-                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
     }
@@ -489,8 +488,7 @@ public class StarLineSingleDigitActivity extends BaseActivity implements MarketC
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
                         releaseBalance(point_str);
-                        dialogBox.CloseLoader();
-                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
     }
@@ -576,8 +574,7 @@ public class StarLineSingleDigitActivity extends BaseActivity implements MarketC
 
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {
-                        dialogBox.CloseLoader();
-                        dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                        showFailure(t);
                     }
                 });
 

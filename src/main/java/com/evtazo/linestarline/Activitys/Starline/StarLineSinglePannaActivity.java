@@ -201,8 +201,7 @@ public class StarLineSinglePannaActivity extends BaseActivity implements MarketC
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 Log.d("msg","" + t.getMessage());
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -228,7 +227,7 @@ public class StarLineSinglePannaActivity extends BaseActivity implements MarketC
                 // submitted again.
                 total_play_amount = 0;
                 dumyWalletAmount = 0;
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -473,8 +472,7 @@ public class StarLineSinglePannaActivity extends BaseActivity implements MarketC
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 releaseBalance(playing_amount);
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -549,8 +547,7 @@ public class StarLineSinglePannaActivity extends BaseActivity implements MarketC
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }

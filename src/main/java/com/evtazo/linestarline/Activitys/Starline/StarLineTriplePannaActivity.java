@@ -214,8 +214,7 @@ public class StarLineTriplePannaActivity extends BaseActivity implements MarketC
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 Log.d("msg","" + t.getMessage());
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -242,10 +241,9 @@ public class StarLineTriplePannaActivity extends BaseActivity implements MarketC
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 // The bids were placed already: nothing is held any more, and the cart is not to be
                 // submitted again.
-                dialogBox.CloseLoader();
                 total_play_amount=0;
                 dumyWalletAmount=0;
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -480,8 +478,7 @@ public class StarLineTriplePannaActivity extends BaseActivity implements MarketC
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 releaseBalance(points);
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
     }
@@ -562,8 +559,7 @@ public class StarLineTriplePannaActivity extends BaseActivity implements MarketC
             }
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-                dialogBox.CloseLoader();
-                dialogBox.ShowDialogBox("" + t.getMessage(), "error");
+                showFailure(t);
             }
         });
 
