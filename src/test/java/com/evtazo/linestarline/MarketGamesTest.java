@@ -363,7 +363,7 @@ public class MarketGamesTest {
 
     /**
      * Requests that fail on the network or answer an error status: the loader closes (a failure shows its error)
-     * and no points stay held; the cart's points stay off the balance when the screen comes back; a cart placed
+     * and no points stay held, nor for a bid refused offline; the cart's points stay off the balance when the screen comes back; a cart placed
      * whose rows were not removed is not submitted again; the poll ends with the screen.
      */
     void faults(Game g) throws Exception {
@@ -377,6 +377,7 @@ public class MarketGamesTest {
         for (int i = 0; i < g.ids.length; i++) enter(s, g.ids[i], g.a[i]);
         refusals(s, g);
         enter(s, R.id.point, "10");
+        TestApp.offline(() -> assertEquals("No Internet Connection ! Please Check Your Connection", clickForDialog(s.findViewById(R.id.btn_add))));
         TestApp.clickWhileFailing(s.findViewById(R.id.btn_add), g.insert, -1);
         TestApp.clickWhileFailing(s.findViewById(R.id.btn_add), g.insert, 500);
         enter(s, R.id.wallet_am, "");

@@ -10,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -177,12 +174,8 @@ public class StarlineJackpotTest {
     void starlineFaults(Activity s, Object[] c) throws Exception {
         ((EditText) s.findViewById((int) c[2])).setText((String) c[4]);
         ((EditText) s.findViewById(R.id.point)).setText("95");
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        s.findViewById(R.id.btn_add).performClick();
+        TestApp.offline(() -> s.findViewById(R.id.btn_add).performClick());
         assertEquals("No Internet Connection ! Please Check Your Connection", dialogMessage());
-        shadowOf(cm).setActiveNetworkInfo(network);
         TestApp.clickWhileFailing(s.findViewById(R.id.btn_add), "playStarLineGameTmp", -1);
         TestApp.clickWhileFailing(s.findViewById(R.id.btn_add), "playStarLineGameTmp", 500);
         s.findViewById(R.id.btn_add).performClick();
@@ -301,12 +294,8 @@ public class StarlineJackpotTest {
         pick(0);
         if (option.equals("JODI")) add(s, R.id.single_digit, "4", "20");
         add(s, R.id.single_digit, digits, "9");
-        var net = s.getSystemService(android.net.ConnectivityManager.class);
-        var online = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
-        add(s, R.id.single_digit, digits, "20");
+        TestApp.offline(() -> add(s, R.id.single_digit, digits, "20"));
         assertEquals("No Internet Connection ! Please Check Your Connection", dialogMessage());
-        shadowOf(net).setActiveNetworkInfo(online);
         View addButton = s.findViewById(R.id.btn_add), submit = s.findViewById(R.id.btn_submit);
         TestApp.clickWhileFailing(addButton, "playJackpotTmp", -1);
         TestApp.clickWhileFailing(addButton, "playJackpotTmp", 500);

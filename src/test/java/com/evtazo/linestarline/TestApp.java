@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import com.evtazo.linestarline.SpecialClesses.Variables;
 import com.evtazo.linestarline.Storage.SharedPrefrense;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -150,6 +153,18 @@ public class TestApp {
             waitFor(() -> !loaderShowing() && (status > 0 || ShadowDialog.getLatestDialog() != before && dialogMessage() != null));
         } finally {
             backend().outage(method, 0);
+        }
+    }
+
+    /** Runs the step with no active network (as a device offline), then brings the network back. */
+    public static void offline(Runnable step) {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            step.run();
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
         }
     }
 
