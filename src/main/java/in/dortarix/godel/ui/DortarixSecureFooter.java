@@ -26,7 +26,7 @@ public class DortarixSecureFooter {
 	}
 
     public void a(View view) {
-        ImageButton info = (ImageButton) view.findViewById(R.id.dortarix_secure_info);
+        ImageButton info = view.findViewById(R.id.dortarix_secure_info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,7 +40,7 @@ public class DortarixSecureFooter {
 	public void b(View view) {
 		String cardBrand = String.valueOf(a.q().getCardBrand());
         if(cardBrand != null) {
-            ImageView brandImageView = (ImageView) view.findViewById(R.id.card_brand);
+            ImageView brandImageView = view.findViewById(R.id.card_brand);
             int imageId = a(cardBrand);
             if(imageId != 0) {
                 brandImageView.setImageResource(imageId);
@@ -68,7 +68,7 @@ public class DortarixSecureFooter {
         String image_name = SessionInfo.getInstance().b("bankImage");
         DortarixLogger.a(b, "Bank Image - " + image_name);
 		if(bank != null) {
-	        ImageView bankImageView = (ImageView) view.findViewById(R.id.bank);
+	        ImageView bankImageView = view.findViewById(R.id.bank);
 	        int imageId = b("dortarix_" + image_name);
             if(imageId != 0) {
     	        bankImageView.setImageResource(imageId);

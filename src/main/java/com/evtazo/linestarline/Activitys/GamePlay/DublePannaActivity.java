@@ -89,7 +89,7 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_duble_panna);
 
-        recyclerView=(RecyclerView) findViewById(R.id.cart_recycler_view);
+        recyclerView=findViewById(R.id.cart_recycler_view);
         dialogBox = new DialogBox(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -663,12 +663,12 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
 
     private void Inits() {
 
-        play_date=(TextView) findViewById(R.id.play_date);
-        game_type=(TextView) findViewById(R.id.game_type);
-        single_digit=(AutoCompleteTextView) findViewById(R.id.double_panna);
-        point=(EditText) findViewById(R.id.point);
-        add_btn=(MaterialButton) findViewById(R.id.btn_add);
-        submit_btn=(MaterialButton) findViewById(R.id.btn_submit);
+        play_date=findViewById(R.id.play_date);
+        game_type=findViewById(R.id.game_type);
+        single_digit=findViewById(R.id.double_panna);
+        point=findViewById(R.id.point);
+        add_btn=findViewById(R.id.btn_add);
+        submit_btn=findViewById(R.id.btn_submit);
     }
 
     /**

@@ -418,7 +418,7 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
         AlertDialog.Builder alertdialog = new AlertDialog.Builder(this);
         AlertDialog dialog;
         final View alertlayout = getLayoutInflater().inflate(R.layout.warning_market_close, null);
-        MaterialButton deleteButton = (MaterialButton)alertlayout.findViewById(R.id.ok_btn);
+        MaterialButton deleteButton = alertlayout.findViewById(R.id.ok_btn);
         alertdialog.setView(alertlayout);
         dialog = alertdialog.create();
         dialog.setCanceledOnTouchOutside(false);

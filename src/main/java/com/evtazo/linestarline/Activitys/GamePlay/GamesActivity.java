@@ -394,7 +394,7 @@ public class GamesActivity extends BaseActivity {
         thread.interrupt();
         AlertDialog.Builder alertDiloag = new AlertDialog.Builder(GamesActivity.this);
         View dialogBoxView = getLayoutInflater().inflate(R.layout.warning_market_close, null);
-        MaterialButton ok_btn = (MaterialButton) dialogBoxView.findViewById(R.id.ok_btn);
+        MaterialButton ok_btn = dialogBoxView.findViewById(R.id.ok_btn);
         alertDiloag.setView(dialogBoxView);
         AlertDialog diloag = alertDiloag.create();
         // Keeps the dialog up on outside touches, so the OK button is the way out.

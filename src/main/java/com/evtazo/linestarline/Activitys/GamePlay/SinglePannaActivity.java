@@ -387,7 +387,7 @@ public class SinglePannaActivity extends BaseActivity implements MarketCartListe
         thread.interrupt();
         AlertDialog.Builder builder = new AlertDialog.Builder(SinglePannaActivity.this);
         View view = getLayoutInflater().inflate(R.layout.warning_market_close, null);
-        MaterialButton button = (MaterialButton) view.findViewById(R.id.ok_btn);
+        MaterialButton button = view.findViewById(R.id.ok_btn);
         builder.setView(view);
         final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);

@@ -365,7 +365,7 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
         sDialog .setCanceledOnTouchOutside(false);
         sDialog .show();
 
-        MaterialButton btn  = (MaterialButton) sDialog.findViewById(R.id.btn_ok);
+        MaterialButton btn  = sDialog.findViewById(R.id.btn_ok);
         TextView tv = sDialog .findViewById(R.id.message);
         tv.setText("Sorry ! Market Time Close For Today..");
         // OK leaves the screen as well, so it takes no more bids.

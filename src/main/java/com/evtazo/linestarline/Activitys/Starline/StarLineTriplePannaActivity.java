@@ -522,7 +522,7 @@ public class StarLineTriplePannaActivity extends BaseActivity implements MarketC
         getMenuInflater().inflate(R.menu.user_wallet_menu, menu);
         MenuItem menuItem = menu.findItem(R.id.wallet_amount);
         View actioview = MenuItemCompat.getActionView(menuItem);
-        wallet_amount_tv = (TextView) actioview.findViewById(R.id.wallet_am);
+        wallet_amount_tv = actioview.findViewById(R.id.wallet_am);
 
         //show Wallet Amount
         String wallet_amounts =""+wallet_amount;
