@@ -42,7 +42,7 @@ public class FooterExample {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         System.out.println("info dialog: " + shadowOf(dialog).getTitle() + " - " + shadowOf(dialog).getMessage());
 
-        String[] fields = {"c", "h", "d", "e", "f", "g"};
+        String[] fields = {"waitingFragment", "acsState", "sendSmsState", "otpState", "receivedOtp", "manualOtpState"};
         for (EventType state : EventType.values()) {
             footer.a(state.name(), "data of " + state);
             Field kept = DortarixSecureFooter.class.getDeclaredField(fields[state.ordinal()]);

@@ -12,13 +12,13 @@ import in.dortarix.godel.util.DortarixLogger;
 import in.dortarix.godel.util.SessionInfo;
 
 public class DortarixSecureFooter {
-    private final String b = DortarixSecureFooter.class.getName();
-    private String c = "Waiting...";
-    private String h;
-    private String d;
-    private String e;
-    private String f;
-    private String g;
+    private final String logTag = DortarixSecureFooter.class.getName();
+    private String waitingFragment = "Waiting...";
+    private String acsState;
+    private String sendSmsState;
+    private String otpState;
+    private String receivedOtp;
+    private String manualOtpState;
 	DortarixBrowserFragment a;
 
     public DortarixSecureFooter(DortarixBrowserFragment sdkFrag) {
@@ -41,19 +41,19 @@ public class DortarixSecureFooter {
 		String cardBrand = String.valueOf(a.q().getCardBrand());
         if(cardBrand != null) {
             ImageView brandImageView = view.findViewById(R.id.card_brand);
-            int imageId = a(cardBrand);
+            int imageId = cardBrandImage(cardBrand);
             if(imageId != 0) {
                 brandImageView.setImageResource(imageId);
                 brandImageView.setVisibility(View.VISIBLE);
             } else {
-                DortarixLogger.a(b, "CardBrand image not found for " + cardBrand);
+                DortarixLogger.a(logTag, "CardBrand image not found for " + cardBrand);
             }
         } else {
-            DortarixLogger.a(b, "CardBrand is null");
+            DortarixLogger.a(logTag, "CardBrand is null");
         }
 	}
 
-	private int a(String cardBrand) {
+	private int cardBrandImage(String cardBrand) {
         return cardBrand.equals("VISA") ? R.drawable.dortarix_vbv :
                cardBrand.equals("MASTERCARD") ? R.drawable.dortarix_mastercard :
                cardBrand.equals("MAESTRO") ? R.drawable.dortarix_maestro :
@@ -66,24 +66,24 @@ public class DortarixSecureFooter {
 	public void c(View view) {
 		String bank = a.q().getBank();
         String image_name = SessionInfo.getInstance().b("bankImage");
-        DortarixLogger.a(b, "Bank Image - " + image_name);
+        DortarixLogger.a(logTag, "Bank Image - " + image_name);
 		if(bank != null) {
 	        ImageView bankImageView = view.findViewById(R.id.bank);
-	        int imageId = b("dortarix_" + image_name);
+	        int imageId = drawableId("dortarix_" + image_name);
             if(imageId != 0) {
     	        bankImageView.setImageResource(imageId);
     	        bankImageView.setVisibility(View.VISIBLE);
             }
 		}
 		else {
-			DortarixLogger.a(b, "Bank is null");
+			DortarixLogger.a(logTag, "Bank is null");
 		}
 	}
 
-	private int b(String imgName) {
+	private int drawableId(String imgName) {
         Context context = a.c();
 		int resId = context.getResources().getIdentifier(imgName.toLowerCase(), "drawable", context.getPackageName());
-		DortarixLogger.a(b, "Returning Image Source - " + resId);
+		DortarixLogger.a(logTag, "Returning Image Source - " + resId);
 		return resId;
 	}
 
@@ -93,27 +93,27 @@ public class DortarixSecureFooter {
 		switch(type) {
 
 		case WAITING_FRAGMENT:
-            this.c = data;
+            this.waitingFragment = data;
             break;
 
         case REACHED_ACS_STATE:
-            this.h = data;
+            this.acsState = data;
             break;
 
     	case REACHED_SEND_SMS_STATE:
-            this.d = data;
+            this.sendSmsState = data;
             break;
 
         case REACHED_OTP_STATE:
-            this.e = data;
+            this.otpState = data;
             break;
 
         case RECEIVED_OTP:
-            this.f = data;
+            this.receivedOtp = data;
             break;
 
         case REACHED_MANUAL_OTP_STATE:
-            this.g = data;
+            this.manualOtpState = data;
             break;
 
     	default:
