@@ -1,5 +1,5 @@
 package com.evtazo.linestarline.SpecialClesses;
 
 public interface MarketCartListener {
-    void MarketCartResponse(String response,String type,String selectedDate,String flage);
+    void MarketCartResponse(String cartId,String marketId,String uid,String gameName);
 }

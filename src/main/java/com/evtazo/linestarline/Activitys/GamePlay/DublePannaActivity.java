@@ -740,9 +740,9 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
     }
 
     @Override
-    public void MarketCartResponse(String id, String game, String uid,String game_name) {
+    public void MarketCartResponse(String id, String mrk_id, String uid,String game_name) {
         dialogBox.ShowLoader(false,false);
-        Call<ResultResponse> call = NetworkClient.getmInstance().getApi().removePlayTmpByID(id,game,Variables.app_id);
+        Call<ResultResponse> call = NetworkClient.getmInstance().getApi().removePlayTmpByID(id,mrk_id,Variables.app_id);
         call.enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {

@@ -692,9 +692,9 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
     }
 
     @Override
-    public void MarketCartResponse(String cart_id, String owner, final String uid, final String game_name) {
+    public void MarketCartResponse(String cart_id, String mrk_id, final String uid, final String game_name) {
         dialogBox.ShowLoader(false,false);
-        Call<ResultResponse> call = NetworkClient.getmInstance().getApi().removePlayTmpByID(cart_id,owner,Variables.app_id);
+        Call<ResultResponse> call = NetworkClient.getmInstance().getApi().removePlayTmpByID(cart_id,mrk_id,Variables.app_id);
         call.enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {

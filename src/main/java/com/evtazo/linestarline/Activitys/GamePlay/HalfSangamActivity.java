@@ -761,10 +761,10 @@ List<Object> numbers;
 
     // remove one play from cart
     @Override
-    public void MarketCartResponse(String id, String type, final String uid, final String game_name) {
+    public void MarketCartResponse(String id, String mrk_id, final String uid, final String game_name) {
         dialogBox.ShowLoader(true,true);
         NetworkClient.getmInstance().getApi()
-                .removePlayTmpByID(id,type,Variables.app_id)
+                .removePlayTmpByID(id,mrk_id,Variables.app_id)
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {

@@ -560,17 +560,17 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
     }
 
     @Override
-    public void MarketCartResponse(String cartId, String playId, String userId, String game_nmae) {
+    public void MarketCartResponse(String cartId, String mrk_id, String userId, String game_name) {
         dialogBox.ShowLoader(false,false);
-        NetworkClient.getmInstance().getApi().removePlayTmpByID(cartId, playId, Variables.app_id)
+        NetworkClient.getmInstance().getApi().removePlayTmpByID(cartId, mrk_id, Variables.app_id)
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
-                        dialogBox.CloseLoader();;
+                        dialogBox.CloseLoader();
                         // Reloading the cart lets UpdateDummyWallet return the removed entry's
                         // points. With 20 and 30 reserved, removing the 30 leaves a total of 20,
                         // and 30 goes back to the wallet.
-                        showCartData(Integer.parseInt(userId),game_nmae);
+                        showCartData(Integer.parseInt(userId),game_name);
                     }
 
                     @Override

@@ -620,9 +620,9 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
     }
 
     @Override
-    public void MarketCartResponse(String cartId,String tableName,String uid,String game_name) {
+    public void MarketCartResponse(String cartId,String mrk_id,String uid,String game_name) {
         dialogBox.ShowLoader(false,false);
-        NetworkClient.getmInstance().getApi().removePlayTmpByID(cartId,tableName,Variables.app_id)
+        NetworkClient.getmInstance().getApi().removePlayTmpByID(cartId,mrk_id,Variables.app_id)
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {

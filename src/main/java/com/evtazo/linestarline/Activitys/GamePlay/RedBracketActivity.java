@@ -696,9 +696,9 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
      * row's stake to the local wallet through UpdateDummyWallet.
      */
     @Override
-    public void MarketCartResponse(String id, String game_name, String uid, String tbl_name) {
+    public void MarketCartResponse(String id, String mrk_id, String uid, String tbl_name) {
         dialogBox.ShowLoader(false, false);
-        Call<ResultResponse> call = NetworkClient.getmInstance().getApi().removePlayTmpByID(id, game_name, Variables.app_id);
+        Call<ResultResponse> call = NetworkClient.getmInstance().getApi().removePlayTmpByID(id, mrk_id, Variables.app_id);
         call.enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {

@@ -567,9 +567,9 @@ public class SingleDigitActivity extends BaseActivity implements MarketCartListe
     }
 
     @Override
-    public void MarketCartResponse(String cartId, String userId, String uid, String game_name) {
+    public void MarketCartResponse(String cartId, String mrk_id, String uid, String game_name) {
         dialogBox.ShowLoader(true,true);
-        NetworkClient.getmInstance().getApi().removePlayTmpByID(cartId,userId,Variables.app_id).enqueue(new Callback<ResultResponse>() {
+        NetworkClient.getmInstance().getApi().removePlayTmpByID(cartId,mrk_id,Variables.app_id).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 dialogBox.CloseLoader();

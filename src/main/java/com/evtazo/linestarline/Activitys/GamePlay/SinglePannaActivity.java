@@ -577,9 +577,9 @@ public class SinglePannaActivity extends BaseActivity implements MarketCartListe
     }
 
     @Override
-    public void MarketCartResponse(String mrk_id, String temp_id, String uid,String game_name) {
+    public void MarketCartResponse(String cart_id, String mrk_id, String uid,String game_name) {
         dialogBox.ShowLoader(false,false);
-        NetworkClient.getmInstance().getApi().removePlayTmpByID(mrk_id, temp_id, Variables.app_id)
+        NetworkClient.getmInstance().getApi().removePlayTmpByID(cart_id, mrk_id, Variables.app_id)
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {

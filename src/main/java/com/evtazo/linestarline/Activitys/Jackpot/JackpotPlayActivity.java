@@ -563,14 +563,14 @@ public class JackpotPlayActivity extends BaseActivity implements MarketCartListe
      * the total and reservation are recomputed.
      */
     @Override
-    public void MarketCartResponse(String cart_id, String jtIds, String uids,String game_name) {
+    public void MarketCartResponse(String cart_id, String jt_id, String uid,String game_name) {
         dialogBox.ShowLoader(false,false);
         NetworkClient.getmInstance().getApi().
-                jackpotRemovePlayTmpByID(cart_id,jtIds,Variables.app_id).enqueue(new Callback<ResultResponse>() {
+                jackpotRemovePlayTmpByID(cart_id,jt_id,Variables.app_id).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 dialogBox.CloseLoader();
-                showCartData(Integer.parseInt(uids),game_name);
+                showCartData(Integer.parseInt(uid),game_name);
             }
 
             @Override

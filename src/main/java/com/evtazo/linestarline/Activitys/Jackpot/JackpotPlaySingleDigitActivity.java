@@ -582,10 +582,10 @@ public class JackpotPlaySingleDigitActivity extends BaseActivity implements Mark
     }
 
     @Override
-    public void MarketCartResponse(String object_id,String jt_id,String uid,String game_name) {
+    public void MarketCartResponse(String cart_id,String jt_id,String uid,String game_name) {
         dialogBox.ShowLoader(false,false);
         NetworkClient.getmInstance().getApi().jackpotRemovePlayTmpByID(
-                object_id,
+                cart_id,
                 jt_id,
                 Variables.app_id
         ).enqueue(new Callback<ResultResponse>() {

@@ -553,14 +553,14 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
     }
 
     @Override
-    public void MarketCartResponse(String id, String st_mrk_id, String uid, String message) {
+    public void MarketCartResponse(String id, String st_mrk_id, String uid, String game_name) {
         dialogBox.ShowLoader(false, false);
         NetworkClient.getmInstance().getApi().removeStarlinePlayTmpByID(id,st_mrk_id,Variables.app_id)
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                         dialogBox.CloseLoader();
-                        showCartData(Integer.parseInt(uid), message);
+                        showCartData(Integer.parseInt(uid), game_name);
                     }
                     @Override
                     public void onFailure(Call<ResultResponse> call, Throwable t) {

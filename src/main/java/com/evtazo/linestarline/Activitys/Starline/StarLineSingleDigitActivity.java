@@ -559,12 +559,12 @@ public class StarLineSingleDigitActivity extends BaseActivity implements MarketC
     }
 
     @Override
-    public void MarketCartResponse(String cart_id, String s_id, String uid, String game_name) {
+    public void MarketCartResponse(String cart_id, String st_mrk_id, String uid, String game_name) {
 
         dialogBox.ShowLoader(false,false);
         NetworkClient.getmInstance()
                 .getApi()
-                .removeStarlinePlayTmpByID(cart_id , s_id, Variables.app_id)
+                .removeStarlinePlayTmpByID(cart_id , st_mrk_id, Variables.app_id)
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {

@@ -536,9 +536,9 @@ public class StarLineSinglePannaActivity extends BaseActivity implements MarketC
     }
 
     @Override
-    public void MarketCartResponse(String cart_id, String model_id, String uid,String game_name) {
+    public void MarketCartResponse(String cart_id, String st_mrk_id, String uid,String game_name) {
         dialogBox.ShowLoader(false,false);
-        NetworkClient.getmInstance().getApi().removeStarlinePlayTmpByID(cart_id,model_id,Variables.app_id).enqueue(new Callback<ResultResponse>() {
+        NetworkClient.getmInstance().getApi().removeStarlinePlayTmpByID(cart_id,st_mrk_id,Variables.app_id).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 dialogBox.CloseLoader();

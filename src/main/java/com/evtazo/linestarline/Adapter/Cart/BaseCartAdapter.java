@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * One bid a row: its date, type, number(s) and points. The delete control hands the row to the
- * listener as MarketCartResponse(row id, second key, uid, game key).
+ * listener as MarketCartResponse(row id, market id, uid, game key).
  */
 public abstract class BaseCartAdapter<T> extends RecyclerView.Adapter<BaseCartAdapter.CartHolder> {
 
@@ -34,7 +34,7 @@ public abstract class BaseCartAdapter<T> extends RecyclerView.Adapter<BaseCartAd
 
     protected abstract String[] rowTexts(T item);
 
-    /** The row id, the second key and the game key that the delete control sends. */
+    /** The row id, the market id and the game key that the delete control sends. */
     protected abstract String[] deleteKeys(T item);
 
     @Override
