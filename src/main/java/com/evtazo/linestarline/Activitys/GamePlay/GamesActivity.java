@@ -30,7 +30,7 @@ public class GamesActivity extends BaseActivity {
     String market_name;
 
     /**
-     * These three fields are written by both MarketIsClosed and the once-a-second status check.
+     * These three fields are written by both isBeforeOpenTime and the once-a-second status check.
      * Both run on the UI thread, so their writes never interleave. If a parse fails, the field
      * keeps its previous value, which at first is the activity's construction time.
      */
@@ -105,7 +105,7 @@ public class GamesActivity extends BaseActivity {
                     // Jodi Digit, Red Bracket, Half Sangam, Full Sangam and Jodi Family are
                     // allowed only while the open time has not passed. The other games stay
                     // reachable at any time.
-                    if(MarketIsClosed(openDateTime)) {
+                    if(isBeforeOpenTime(openDateTime)) {
                         Intent intent = new Intent(GamesActivity.this, JodiDigitActivity.class);
                         intent.putExtra("mrk_id", mrk_id);
                         intent.putExtra("openDateTime", openDateTime);
@@ -128,7 +128,7 @@ public class GamesActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (isInternetConnction()) {
-                    if(MarketIsClosed(openDateTime)) {
+                    if(isBeforeOpenTime(openDateTime)) {
                         Intent intent = new Intent(GamesActivity.this, RedBracketActivity.class);
                         intent.putExtra("mrk_id", mrk_id);
                         intent.putExtra("openDateTime", openDateTime);
@@ -151,7 +151,7 @@ public class GamesActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (isInternetConnction()) {
-                    if(MarketIsClosed(openDateTime)) {
+                    if(isBeforeOpenTime(openDateTime)) {
                         Intent intent = new Intent(GamesActivity.this, HalfSangamActivity.class);
                         intent.putExtra("mrk_id", mrk_id);
                         intent.putExtra("openDateTime", openDateTime);
@@ -174,7 +174,7 @@ public class GamesActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (isInternetConnction()) {
-                    if(MarketIsClosed(openDateTime)) {
+                    if(isBeforeOpenTime(openDateTime)) {
                         Intent intent = new Intent(GamesActivity.this, FullSangamActivity.class);
                         intent.putExtra("mrk_id", mrk_id);
                         intent.putExtra("openDateTime", openDateTime);
@@ -251,7 +251,7 @@ public class GamesActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (isInternetConnction()) {
-                    if(MarketIsClosed(openDateTime)) {
+                    if(isBeforeOpenTime(openDateTime)) {
                         Intent intent = new Intent(GamesActivity.this, JodiFamilyActivity.class);
                         intent.putExtra("mrk_id", mrk_id);
                         intent.putExtra("openDateTime", openDateTime);
@@ -304,7 +304,7 @@ public class GamesActivity extends BaseActivity {
     }
 
     // Returns true while the open time has not yet passed.
-    private boolean MarketIsClosed(String openDateTime) {
+    private boolean isBeforeOpenTime(String openDateTime) {
 
         // Same pattern as the string built below, so the round trip through format and parse
         // always matches.
@@ -361,7 +361,7 @@ public class GamesActivity extends BaseActivity {
                                 }
 
                                 // Strictly after open: at exactly the open second game_types stays
-                                // "both", consistent with MarketIsClosed returning true there.
+                                // "both", consistent with isBeforeOpenTime returning true there.
                                 if (curDate.getTime() > openDateTimes.getTime()) {
                                     openMarketClosed();
 
