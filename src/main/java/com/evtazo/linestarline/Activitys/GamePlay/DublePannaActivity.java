@@ -613,9 +613,9 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
     {
         if(dumyWalletAmount!=total_play_amount)
         {
-            int newDumpPls = dumyWalletAmount-total_play_amount;
-            wallet_amount+=newDumpPls;
-            dumyWalletAmount-=newDumpPls;
+            int diff = dumyWalletAmount-total_play_amount;
+            wallet_amount+=diff;
+            dumyWalletAmount-=diff;
 
         }
     }

@@ -512,9 +512,9 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
      * wallet_amount and dumyWalletAmount becomes 100. If the cart holds more, rm_point is negative
      * and more is deducted.
      */
-    private void UpdateDummyWallet(int point) {
-        if (dumyWalletAmount != point) {
-            int rm_point = dumyWalletAmount - point;
+    private void UpdateDummyWallet(int total_play_amount) {
+        if (dumyWalletAmount != total_play_amount) {
+            int rm_point = dumyWalletAmount - total_play_amount;
             //update wallet
             wallet_amount = wallet_amount + rm_point;
             dumyWalletAmount = dumyWalletAmount - rm_point;

@@ -442,13 +442,13 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
     // Returns to the wallet whatever was reserved locally but is not in the cart
     private void UpdateDummyWallet(int total_play_amount) {
         // Brings the local reservation in line with the server cart total. With 50 reserved and a
-        // cart of 30, newamt is 20, so 20 returns to the wallet and the reservation drops to 30.
-        // With 0 reserved and a cart of 40, newamt is -40, so 40 leaves the wallet and the
+        // cart of 30, diff is 20, so 20 returns to the wallet and the reservation drops to 30.
+        // With 0 reserved and a cart of 40, diff is -40, so 40 leaves the wallet and the
         // reservation becomes 40.
         if (dumyWalletAmount != total_play_amount) {
-            int newamt = dumyWalletAmount - total_play_amount;
-            wallet_amount += newamt;
-            dumyWalletAmount = dumyWalletAmount - newamt;
+            int diff = dumyWalletAmount - total_play_amount;
+            wallet_amount += diff;
+            dumyWalletAmount = dumyWalletAmount - diff;
         }
     }
 

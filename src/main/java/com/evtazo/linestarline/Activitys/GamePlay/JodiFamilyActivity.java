@@ -524,9 +524,9 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
     // Brings the locally reserved amount in line with the cart total, returning any difference to the wallet.
     private void UpdateDummyWallet(int total_play_amount) {
         if (dumyWalletAmount != total_play_amount) {
-            int tempAmount = dumyWalletAmount - total_play_amount;
-            wallet_amount = wallet_amount + tempAmount;
-            dumyWalletAmount -= tempAmount;
+            int diff = dumyWalletAmount - total_play_amount;
+            wallet_amount = wallet_amount + diff;
+            dumyWalletAmount -= diff;
         }
     }
 

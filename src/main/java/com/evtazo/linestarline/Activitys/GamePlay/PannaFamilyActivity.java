@@ -627,16 +627,16 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
 
     /**
      * Brings the local reservation back in line with the cart total from the server. With 130
-     * reserved and a cart total of 100, temp is 30, so 30 goes back to wallet_amount and
-     * dumyWalletAmount ends at 100. A cart larger than the reservation gives a negative temp,
+     * reserved and a cart total of 100, diff is 30, so 30 goes back to wallet_amount and
+     * dumyWalletAmount ends at 100. A cart larger than the reservation gives a negative diff,
      * which lowers the wallet instead. Afterwards dumyWalletAmount always equals the cart total.
      */
     private void UpdateDummyWallet(int total_play_amount) {
 
         if (dumyWalletAmount != total_play_amount) {
-            int temp = dumyWalletAmount - total_play_amount;
-            wallet_amount += temp;
-            dumyWalletAmount = dumyWalletAmount - temp;
+            int diff = dumyWalletAmount - total_play_amount;
+            wallet_amount += diff;
+            dumyWalletAmount = dumyWalletAmount - diff;
         }
     }
 

@@ -470,10 +470,9 @@ public class SinglePannaActivity extends BaseActivity implements MarketCartListe
     // Brings the locally reserved amount in line with the cart total and returns the difference to the wallet
     private void UpdateDummyWallet(int total_play_amount) {
       if (dumyWalletAmount !=total_play_amount){
-          int old_dumyWalletAmount=dumyWalletAmount;
           int dif=dumyWalletAmount-total_play_amount;
           wallet_amount+=dif;
-          dumyWalletAmount=old_dumyWalletAmount-dif;
+          dumyWalletAmount=dumyWalletAmount-dif;
       }
 
     }

@@ -463,12 +463,12 @@ public class JackpotPlayActivity extends BaseActivity implements MarketCartListe
         // Give back to the wallet whatever was reserved beyond the cart total
         if(dumyWalletAmount!=total_play_amount)
         {
-            // Example: 150 reserved with a cart total of 100 gives a=50. The wallet gains 50 and
-            // the reservation drops to 100. If the total exceeds the reservation, a is negative
+            // Example: 150 reserved with a cart total of 100 gives diff=50. The wallet gains 50 and
+            // the reservation drops to 100. If the total exceeds the reservation, diff is negative
             // and the wallet is debited instead.
-            int a=dumyWalletAmount-total_play_amount;
-            wallet_amount+=a;
-            dumyWalletAmount-=a;
+            int diff=dumyWalletAmount-total_play_amount;
+            wallet_amount+=diff;
+            dumyWalletAmount-=diff;
         }
 
     }

@@ -481,15 +481,15 @@ public class JackpotPlaySingleDigitActivity extends BaseActivity implements Mark
 
     /**
      * Returns any reserved amount that the cart no longer holds. Example: 150 reserved with a cart
-     * total of 100 gives dum = 50, the wallet rises by 50 and the reservation becomes 100.
+     * total of 100 gives diff = 50, the wallet rises by 50 and the reservation becomes 100.
      * Afterwards the reservation always equals the cart total.
      */
     private void UpdateDummyWallet(int total_play_amount) {
         // DummyWallet Checking
         if (dumyWalletAmount!=total_play_amount){
-            int dum = dumyWalletAmount-total_play_amount;
-            wallet_amount=wallet_amount + dum;
-            dumyWalletAmount = dumyWalletAmount - dum;
+            int diff = dumyWalletAmount-total_play_amount;
+            wallet_amount=wallet_amount + diff;
+            dumyWalletAmount = dumyWalletAmount - diff;
         }
     }
 

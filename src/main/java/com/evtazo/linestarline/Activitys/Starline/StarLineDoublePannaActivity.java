@@ -449,12 +449,12 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
     private void UpdateDummyWallet(int total_play_amount) {
         if (dumyWalletAmount != total_play_amount){
             // Reconciles the local reservation with the server cart total. For example, with 50
-            // reserved and a server total of 30, new_amount is 20: wallet_amount gets 20 back and
-            // dumyWalletAmount drops to 30. If the server total is higher, new_amount is negative
+            // reserved and a server total of 30, diff is 20: wallet_amount gets 20 back and
+            // dumyWalletAmount drops to 30. If the server total is higher, diff is negative
             // and the wallet is reduced.
-            int new_amount = dumyWalletAmount - total_play_amount;
-            wallet_amount = wallet_amount + new_amount;
-            dumyWalletAmount = dumyWalletAmount - new_amount;
+            int diff = dumyWalletAmount - total_play_amount;
+            wallet_amount = wallet_amount + diff;
+            dumyWalletAmount = dumyWalletAmount - diff;
         }
     }
 

@@ -447,9 +447,9 @@ public class StarLineSingleDigitActivity extends BaseActivity implements MarketC
 
         if(dumyWalletAmount != total_play_amount)
         {
-            int dumyData = dumyWalletAmount - total_play_amount;
-            wallet_amount += dumyData;
-            dumyWalletAmount = dumyWalletAmount - dumyData;
+            int diff = dumyWalletAmount - total_play_amount;
+            wallet_amount += diff;
+            dumyWalletAmount = dumyWalletAmount - diff;
         }
 
     }

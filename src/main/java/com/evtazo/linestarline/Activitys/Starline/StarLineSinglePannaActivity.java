@@ -443,9 +443,9 @@ public class StarLineSinglePannaActivity extends BaseActivity implements MarketC
     // Syncs the locally reserved amount with the cart total, returning the difference to the wallet
     private void UpdateDummyWallet(int total_play_amount) {
         if (dumyWalletAmount != total_play_amount){
-            int dummyAmount = dumyWalletAmount - total_play_amount;
-            wallet_amount = wallet_amount + dummyAmount;
-            dumyWalletAmount = dumyWalletAmount - dummyAmount;
+            int diff = dumyWalletAmount - total_play_amount;
+            wallet_amount = wallet_amount + diff;
+            dumyWalletAmount = dumyWalletAmount - diff;
         }
     }
 
