@@ -122,7 +122,7 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
 
         // Fills numbersModelList and numbers asynchronously. Until the response arrives there are
         // no suggestions, and isDigitExist rejects every entry.
-        getSinglePannaNumbers();
+        getDoublePannaNumbers();
 
         // The adapter is built over the numbers list, which ArrangeNumbers fills later.
         ArrayAdapter adapter = new ArrayAdapter<>(DublePannaActivity.this, android.R.layout.simple_list_item_1, numbers);
@@ -275,7 +275,7 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
     List<NumbersModel> numbersModelList=new ArrayList<>();
     List<Object> numbers=new ArrayList<>();
 
-    private void getSinglePannaNumbers() {
+    private void getDoublePannaNumbers() {
 
         Call<NumberResponse> call = NetworkClient.getmInstance().getApi().getAllNumbers("double_panna_no");
         call.enqueue(new Callback<NumberResponse>() {
@@ -309,7 +309,7 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
             }
         });
 
-        // Appends without clearing; getSinglePannaNumbers is called once, from onCreate.
+        // Appends without clearing; getDoublePannaNumbers is called once, from onCreate.
         if(numbersModelList.size()>0)
         {
             for (int i=0;i<numbersModelList.size();i++)

@@ -105,7 +105,7 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
         clearCartData(uid,"JodiDigit");
         getWalletAmount(uid);
         checkMarketStatus(openDateTime,closeDateTime,game_types);
-        getSinglePannaNumbers();
+        getJodiFamilyNumbers();
 
         ArrayAdapter<Object> adapter
                 = new ArrayAdapter<Object >(
@@ -268,7 +268,7 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
         return false;
     }
 
-    private void getSinglePannaNumbers() {
+    private void getJodiFamilyNumbers() {
         NetworkClient.getmInstance().getApi().getAllNumbers("cp_famly")
                 .enqueue(new Callback<NumberResponse>() {
                     @Override

@@ -114,7 +114,7 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
         clearCartData(uid, "Panna");
         getWalletAmount(uid);
         checkMarketStatus(openDateTime, closeDateTime, game_types);
-        getSinglePannaNumbers();
+        getPannaFamilyNumbers();
 
         ArrayAdapter arrayAdapter = new ArrayAdapter(PannaFamilyActivity.this, android.R.layout.simple_list_item_1, numbers);
         single_digit.setAdapter(arrayAdapter);
@@ -314,7 +314,7 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
     }
 
     /**
-     * Checks for an exact string match against the list loaded by getSinglePannaNumbers. Until
+     * Checks for an exact string match against the list loaded by getPannaFamilyNumbers. Until
      * that request returns, the list is empty and every entry is rejected.
      */
     private boolean isDigitExist(String single_digits) {
@@ -327,7 +327,7 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
         return false;
     }
 
-    private void getSinglePannaNumbers() {
+    private void getPannaFamilyNumbers() {
         NetworkClient.getmInstance().getApi().getAllNumbers("tp_famly").enqueue(new Callback<NumberResponse>() {
             @Override
             public void onResponse(Call<NumberResponse> call, Response<NumberResponse> response) {

@@ -107,7 +107,7 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
         // empty, and its refresh sets up the wallet reconciliation.
         clearCartData(uid, "redBracket");
         getWalletAmount(uid);
-        getSinglePannaNumbers();
+        getRedBracketNumbers();
         checkMarketStatus(openDateTime, closeDateTime, game_types);
 
         bid_all_bracket.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -244,7 +244,7 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
     }
 
 
-    private void getSinglePannaNumbers() {
+    private void getRedBracketNumbers() {
         Call<NumberResponse> call = NetworkClient.getmInstance().getApi().getAllNumbers("redbracket_no");
         call.enqueue(new Callback<NumberResponse>() {
             @Override

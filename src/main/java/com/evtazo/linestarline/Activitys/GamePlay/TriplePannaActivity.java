@@ -116,9 +116,9 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
         clearCartData(uid, "triplePanna");
         getWalletAmount(uid);
         checkMarketStatus(openDateTime, closeDateTime, game_types);
-        getSinglePannaNumbers();
+        getTriplePannaNumbers();
 
-        // numbers is still empty here; getSinglePannaNumbers fills it asynchronously.
+        // numbers is still empty here; getTriplePannaNumbers fills it asynchronously.
         ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, numbers);
         single_digit.setAdapter(adapter);
 
@@ -262,7 +262,7 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
 
     }
 
-    private void getSinglePannaNumbers() {
+    private void getTriplePannaNumbers() {
         NetworkClient.getmInstance().getApi().getAllNumbers("triple_panna_no").enqueue(new Callback<NumberResponse>() {
             @Override
             public void onResponse(Call<NumberResponse> call, Response<NumberResponse> response) {

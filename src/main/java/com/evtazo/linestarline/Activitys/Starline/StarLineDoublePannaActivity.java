@@ -126,7 +126,7 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
         getWalletAmount(uid);
         checkMarketStatus(closeDateTime);
 
-        getSinglePannaNumbers();
+        getDoublePannaNumbers();
 
         ArrayAdapter<Object> adapter = new ArrayAdapter<Object>(this,android.R.layout.simple_list_item_1,numbers);
         single_digit.setAdapter(adapter);
@@ -260,7 +260,7 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
         return false;
     }
 
-    private void getSinglePannaNumbers() {
+    private void getDoublePannaNumbers() {
 
         // Fetches the double panna list. Its values feed both the dropdown suggestions and the
         // check in isDigitExist.

@@ -117,7 +117,7 @@ public class StarLineTriplePannaActivity extends BaseActivity implements MarketC
 
         checkMarketStatus(closeDateTime);
 
-        getSinglePannaNumbers();
+        getTriplePannaNumbers();
         ArrayAdapter adapter=new ArrayAdapter(StarLineTriplePannaActivity.this,android.R.layout.simple_list_item_1,numbers);
         single_digit.setAdapter(adapter);
 
@@ -262,7 +262,7 @@ public class StarLineTriplePannaActivity extends BaseActivity implements MarketC
         return  check;
     }
 
-    private void getSinglePannaNumbers() {
+    private void getTriplePannaNumbers() {
 
         NetworkClient.getmInstance().getApi().getAllNumbers("triple_panna_no").
                 enqueue(new Callback<NumberResponse>() {
