@@ -323,9 +323,9 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
      * Moves the temporary cart into the final point table. Only on "success" are the temporary
      * rows removed and the screen reset.
      */
-    private void PlayGames(int uid, String gameLine) {
+    private void PlayGames(int uid, String game_name) {
 
-        Call<ResultResponse> call = NetworkClient.getmInstance().getApi().updatePointtableFinal(String.valueOf(uid),gameLine,Variables.app_id);
+        Call<ResultResponse> call = NetworkClient.getmInstance().getApi().updatePointtableFinal(String.valueOf(uid),game_name,Variables.app_id);
         call.enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
@@ -333,7 +333,7 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
                 dialogBox.CloseLoader();
                 if(response.body() != null && response.body().getResponse().equals("success"))
                 {
-                    RemovePlayTmp(uid,gameLine);
+                    RemovePlayTmp(uid,game_name);
                 }
             }
 
@@ -371,11 +371,11 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
                 new AlertDialog.Builder(DublePannaActivity.this).setTitle(market_names +" Game Date").setAdapter(adapter, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
 
-                        String curDate = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
+                        String todaysDate = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
                         // Compares today's date, formatted dd-MM-yyyy, with the date string from
                         // the server. For today the market's own game types apply. Any other date
                         // allows both Open and Close.
-                        if(curDate.equals(playDateList.get(item)))
+                        if(todaysDate.equals(playDateList.get(item)))
                         {
                             newgame_types = game_types;
                         }
@@ -400,9 +400,9 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
         });
     }
 
-    private void RemovePlayTmp(int uid, String gameLine) {
+    private void RemovePlayTmp(int uid, String game_name) {
 
-        Call<ResultResponse> call = NetworkClient.getmInstance().getApi().removeAllTmpPlayData(String.valueOf(uid),gameLine,Variables.app_id);
+        Call<ResultResponse> call = NetworkClient.getmInstance().getApi().removeAllTmpPlayData(String.valueOf(uid),game_name,Variables.app_id);
         call.enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
@@ -416,7 +416,7 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
                     single_digit.setText("");
                     point.setText("");
                     dialogBox.ShowDialogBox("Congratulation ! Game Successful Play","success");
-                    showCartData(uid,gameLine);
+                    showCartData(uid,game_name);
                     getWalletAmount(uid);
                 }
             }
@@ -621,7 +621,7 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
     }
 
     private void InsertDataTmpData(String play_date, String game_type,String double_panna,
-                                   String point,int uid,String mrk_id,String gamel) {
+                                   String point,int uid,String mrk_id,String game_name) {
 
         // Row name unique to the millisecond of insertion.
         String cName = "cart-"+String.valueOf(System.currentTimeMillis());
@@ -631,7 +631,7 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
         // Arguments are positional and must follow the API method's parameter order.
         Call<ResultResponse> call = NetworkClient.getmInstance().getApi()
                 .InsertPointTableData(String.valueOf(uid) ,cName,mrk_id,"4",
-                "Debit",double_panna,"","","","",game_type,gamel,"",
+                "Debit",double_panna,"","","","",game_type,game_name,"",
                         point,play_date,crtTime,Variables.app_id);
 
         call.enqueue(new Callback<ResultResponse>() {

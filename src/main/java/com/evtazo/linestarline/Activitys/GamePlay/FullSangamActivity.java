@@ -198,9 +198,6 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
                                 if(isDigitExist(close_panna)){
                                     if(Integer.parseInt(game_point) >= 10){
                                         dialogBox.ShowLoader(false,false);
-                                        // In the request, the open panna goes in as swara, the
-                                        // close panna as multipler, the points as count and mrk_id
-                                        // as owner.
                                         InsertDataTmpData(playDate,"Full Sangam",open_panna,close_panna,game_point,uid,mrk_id,"fullSangam");
                                     }else {
                                         releaseBalance(game_point);
@@ -278,10 +275,10 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
      * Linear exact-string lookup, true on the first match. Leading zeros or spaces make a value
      * not match.
      */
-    private boolean isDigitExist(String open_panna) {
+    private boolean isDigitExist(String panna) {
         boolean chechstatus = false;
         for (int i = 0; i < numbersModelList.size(); i++) {
-            if (numbersModelList.get(i).getNum().equals(open_panna)) {
+            if (numbersModelList.get(i).getNum().equals(panna)) {
                 chechstatus = true;
                 break;
             }
@@ -418,12 +415,12 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
         AlertDialog.Builder alertdialog = new AlertDialog.Builder(this);
         AlertDialog dialog;
         final View alertlayout = getLayoutInflater().inflate(R.layout.warning_market_close, null);
-        MaterialButton deleteButton = alertlayout.findViewById(R.id.ok_btn);
+        MaterialButton ok_btn = alertlayout.findViewById(R.id.ok_btn);
         alertdialog.setView(alertlayout);
         dialog = alertdialog.create();
         dialog.setCanceledOnTouchOutside(false);
 
-        deleteButton.setOnClickListener(new View.OnClickListener() {
+        ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -523,14 +520,14 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
     }
 
     //insert cart data
-    private void InsertDataTmpData(String playDate,String game_name, String swara, String multipler,String count, int uid,String owner,String gameName) {
+    private void InsertDataTmpData(String playDate,String game_type, String open_panna, String close_panna,String game_point, int uid,String mrk_id,String gameName) {
         SimpleDateFormat formattime = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         String strDate = formattime.format(new Date());
         // The cart id is "cart-" followed by the current epoch milliseconds. Two inserts within
         // the same millisecond would get the same id.
         String cartId = "cart-"+String.valueOf(System.currentTimeMillis());
-        Call<ResultResponse> call = NetworkClient.getmInstance().getApi().InsertPointTableData(String.valueOf(uid),cartId,owner,"7","Debit","","","",
-                swara,multipler,game_name,gameName,"",count,playDate,strDate,Variables.app_id
+        Call<ResultResponse> call = NetworkClient.getmInstance().getApi().InsertPointTableData(String.valueOf(uid),cartId,mrk_id,"7","Debit","","","",
+                open_panna,close_panna,game_type,gameName,"",game_point,playDate,strDate,Variables.app_id
         );
 
         call.enqueue(new Callback<ResultResponse>() {
@@ -545,13 +542,13 @@ public class FullSangamActivity extends BaseActivity implements MarketCartListen
                     closepanna.setText("");
                     point.setText("");
                 }else {
-                    releaseBalance(count);
+                    releaseBalance(game_point);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-                releaseBalance(count);
+                releaseBalance(game_point);
                 showFailure(t);
             }
         });

@@ -338,10 +338,10 @@ List<Object> numbers;
                 });
     }
     // check digit exist or not
-    private boolean isDigitExist(String op) {
+    private boolean isDigitExist(String panna) {
         boolean status =false;
         for(int i=0;i<numbersModelList.size();i++){
-            if (numbersModelList.get(i).getNum().equals(op)){
+            if (numbersModelList.get(i).getNum().equals(panna)){
                 status =true;
                 break;
             }else {
@@ -741,9 +741,9 @@ List<Object> numbers;
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.user_wallet_menu, menu);
         MenuItem item = menu.findItem(R.id.wallet_amount);
-        View notifCount = MenuItemCompat.getActionView(item);
+        View actionView = MenuItemCompat.getActionView(item);
         // wallet_amount_tv exists only after the menu is created. Wallet callbacks write to it.
-        wallet_amount_tv = notifCount.findViewById(R.id.wallet_am);
+        wallet_amount_tv = actionView.findViewById(R.id.wallet_am);
         // 1. getting wallet amount
         getWalletAmount(uid);
         // Shows the cached value right away, since getWalletAmount answers asynchronously.

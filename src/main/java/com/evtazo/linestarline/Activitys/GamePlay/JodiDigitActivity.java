@@ -453,13 +453,13 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
     }
 
     private void InsertDataTmpData(String pdate, String ptype, String digits,
-                                   String dpoint, int uid, String mrkName, String gName) {
+                                   String dpoint, int uid, String mrk_id, String gName) {
         // The cart id comes from the current millisecond, so two inserts within the same
         // millisecond get the same id.
         String cartId = "cart-" + String.valueOf(System.currentTimeMillis());
         String curTime = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());
         NetworkClient.getmInstance().getApi().InsertPointTableData(String.valueOf(uid), cartId,
-                mrkName, "2", "Debit", digits, "", "", "", "", ptype, gName, "", dpoint,
+                mrk_id, "2", "Debit", digits, "", "", "", "", ptype, gName, "", dpoint,
                 pdate, curTime,Variables.app_id)
                 .enqueue(new Callback<ResultResponse>() {
                     @Override

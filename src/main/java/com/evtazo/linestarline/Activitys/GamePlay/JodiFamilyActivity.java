@@ -130,9 +130,9 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
                 alertDialog.setTitle(market_names + " Game Type");
                 alertDialog.setAdapter(itemsAdapter, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int position) {
+                    public void onClick(DialogInterface dialog, int position) {
                         game_type.setText(items[position]);
-                        arg0.dismiss();
+                        dialog.dismiss();
                     }
                 });
                 AlertDialog alert = alertDialog.create();
@@ -241,13 +241,13 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
                 });
     }
 
-    private void GotoForAddTmpData(String dateTime, String game_type, String single_digit1, String point1, int uid, String mrk_id, String tablename, List<FamilyNumberModel> familynumbersModelList) {
+    private void GotoForAddTmpData(String dateTime, String game_type, String jodi, String point1, int uid, String mrk_id, String tablename, List<FamilyNumberModel> familynumbersModelList) {
 
-        int sumofpoint = familynumbersModelList.size();
+        int familySize = familynumbersModelList.size();
         // The add click held the points of one number; the family's points (points x its size,
         // what the cart will hold) take the place of that hold.
         releaseBalance(point1);
-        if (checkBalance(String.valueOf(Integer.parseInt(point1)*sumofpoint))) {
+        if (checkBalance(String.valueOf(Integer.parseInt(point1)*familySize))) {
             for (int i = 0; i < familynumbersModelList.size(); i++) {
                 String number = familynumbersModelList.get(i).getNumbers();
                 InsertDataTmpData(dateTime,game_type,number,point1,uid,mrk_id,tablename);
@@ -344,16 +344,16 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
                 alertDialog.setTitle(market_names + " Game Date");
                 alertDialog.setAdapter(sampleListAdapter, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int position) {
+                    public void onClick(DialogInterface dialog, int position) {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-                        String currenttime = simpleDateFormat.format(new Date());
-                        if (currenttime.equals(playDateList.get(position))) {
+                        String currentDate = simpleDateFormat.format(new Date());
+                        if (currentDate.equals(playDateList.get(position))) {
                             newgame_types = game_types;
                         }else {
                             newgame_types = "both";
                         }
                         play_date.setText((CharSequence) playDateList.get(position));
-                        arg0.dismiss();
+                        dialog.dismiss();
                     }
                 });
                 AlertDialog alert = alertDialog.create();

@@ -290,8 +290,8 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
         // Each family number is bid at the full points value, so the charge is points times the
         // family size. For example, 20 points over 6 family numbers reserves 120.
         int fixpoint = Integer.parseInt(points);
-        int minusPoint = familynumbersModelList.size();
-        int minusedPoint = fixpoint * minusPoint;
+        int familySize = familynumbersModelList.size();
+        int minusedPoint = fixpoint * familySize;
 
         // This reservation takes the place of the one made for the single points value in the add
         // click handler, which is given back first, so what is held is what the cart will hold.
@@ -418,8 +418,8 @@ public class PannaFamilyActivity extends BaseActivity implements MarketCartListe
                         // A bid for today keeps the game types passed in with the intent. Any
                         // other date offers both Open and Close.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-                        String dateTime = simpleDateFormat.format(new Date());
-                        if (dateTime.equals(playDateList.get(which))) {
+                        String currentDate = simpleDateFormat.format(new Date());
+                        if (currentDate.equals(playDateList.get(which))) {
                             newgame_types = game_types;
                         } else {
                             newgame_types = "both";

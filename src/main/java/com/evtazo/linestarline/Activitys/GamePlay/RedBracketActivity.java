@@ -591,13 +591,13 @@ public class RedBracketActivity extends BaseActivity implements MarketCartListen
         });
     }
 
-    private void showSpinnerGameType(String game_types) {
+    private void showSpinnerGameType(String openDateTime) {
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         List<String> strings = new ArrayList<>();
         String currentDateandTime = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(new Date());
         try {
             curDate = formatter.parse(currentDateandTime);
-            openDateTimes = formatter.parse(game_types);
+            openDateTimes = formatter.parse(openDateTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }

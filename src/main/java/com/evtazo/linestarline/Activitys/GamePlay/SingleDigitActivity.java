@@ -245,10 +245,10 @@ public class SingleDigitActivity extends BaseActivity implements MarketCartListe
                         .setAdapter(adapter, (dialog, which) -> {
                             @SuppressLint("SimpleDateFormat")
                             SimpleDateFormat formattertoday = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-                            String noyes =formattertoday.format(new Date());
+                            String todaysDate =formattertoday.format(new Date());
                             // Only today's date keeps the market's current game types. Any later
                             // date offers both Open and Close.
-                            if (noyes.equals(dateResList.get(which))){
+                            if (todaysDate.equals(dateResList.get(which))){
                                 newgame_types = game_types;
                             }else {
                                 newgame_types = "both";

@@ -172,7 +172,7 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
             public void onClick(View v) {
                 String pl_date= play_date.getText().toString();
                 String g_type= game_type.getText().toString();
-                String n_jodi= single_digit.getText().toString();
+                String n_panna= single_digit.getText().toString();
                 String n_point= point.getText().toString();
 
                 // These placeholder texts mean nothing has been chosen yet. They must match the
@@ -182,7 +182,7 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
                 }else if(g_type.equals("SELECT GAME TYPE")) {
                     dialogBox.ShowDialogBox("Please Select Game Type", "error");
                 }
-                else if(n_jodi.equals("")) {
+                else if(n_panna.equals("")) {
                     single_digit.setError("Triple Panna Required ! !");
                     single_digit.requestFocus();
                     single_digit.setFocusable(true);
@@ -198,9 +198,9 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
                         if(Integer.parseInt(n_point) >= 10){
                             // The typed value must exactly match a number the server returned. If
                             // that list has not loaded yet, every entry is rejected.
-                            if(isDigitExist(n_jodi)){
+                            if(isDigitExist(n_panna)){
                                 dialogBox.ShowLoader(false, false);
-                                InsertDataTmpData(pl_date, g_type, n_jodi, n_point, uid, mrk_id, "triplePanna");
+                                InsertDataTmpData(pl_date, g_type, n_panna, n_point, uid, mrk_id, "triplePanna");
                             }else{
                                 releaseBalance(n_point);
                                 single_digit.setError("Invalid Triple Panna !");
@@ -252,9 +252,9 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
     /**
      * Linear, exact-string search over the server's number list.
      */
-    private boolean isDigitExist(String n_jodi) {
+    private boolean isDigitExist(String n_panna) {
         for(int i=0; i < numbersModelList.size(); i++){
-            if(numbersModelList.get(i).getNum().equals(n_jodi)){
+            if(numbersModelList.get(i).getNum().equals(n_panna)){
                 return true;
             }
         }
@@ -351,12 +351,12 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
                             public void onClick(DialogInterface dialog, int which) {
 
                                 SimpleDateFormat dateFormat= new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-                                String selectedDate= dateFormat.format(new Date());
+                                String todaysDate= dateFormat.format(new Date());
 
                                 // Today's date, in the same dd-MM-yyyy form as the server list,
                                 // limits the choice to the market's own game_types. Any other date
                                 // offers both Open and Close.
-                                if(selectedDate.equals(playDateList.get(which))){
+                                if(todaysDate.equals(playDateList.get(which))){
                                     newgame_types = game_types;
                                 }
                                 else{
@@ -580,13 +580,13 @@ public class TriplePannaActivity extends BaseActivity implements MarketCartListe
         }
     }
 
-    private void InsertDataTmpData(String pl_date, String g_type, String n_jodi, String n_point, int uid, String mrk_id, String game_name) {
+    private void InsertDataTmpData(String pl_date, String g_type, String n_panna, String n_point, int uid, String mrk_id, String game_name) {
         // The cart id is the current time in milliseconds with a "cart-" prefix.
         String cart_id= "cart-"+String.valueOf(System.currentTimeMillis());
         SimpleDateFormat dateFormat= new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         // Records only the local time of day. The play date travels separately as pl_date.
         String time_now= dateFormat.format(new Date());
-        NetworkClient.getmInstance().getApi().InsertPointTableData(String.valueOf(uid), cart_id, mrk_id, "5", "Debit", n_jodi, "", "", "", "", g_type, game_name, "", n_point, pl_date, time_now, Variables.app_id).enqueue(new Callback<ResultResponse>() {
+        NetworkClient.getmInstance().getApi().InsertPointTableData(String.valueOf(uid), cart_id, mrk_id, "5", "Debit", n_panna, "", "", "", "", g_type, game_name, "", n_point, pl_date, time_now, Variables.app_id).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 dialogBox.CloseLoader();
