@@ -376,9 +376,9 @@ public class JackpotPlayActivity extends BaseActivity implements MarketCartListe
      */
     private void showSpinnerPayDate() {
         final List<String> playDateList=new ArrayList<>();
-        String currentTime = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
+        String currentDate = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-        playDateList.add(currentTime);
+        playDateList.add(currentDate);
 
         for (int i=1; i<4;i++)
         {
@@ -400,10 +400,10 @@ public class JackpotPlayActivity extends BaseActivity implements MarketCartListe
         dialogBox.CloseLoader();
 
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle("Jackpot Game Date").setAdapter(arrayAdapter, (dialog1, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Jackpot Game Date").setAdapter(arrayAdapter, (dialog, which) -> {
             play_date.setText(playDateList.get(which));
-            dialog1.dismiss();
+            dialog.dismiss();
         }).create().show();
     }
 

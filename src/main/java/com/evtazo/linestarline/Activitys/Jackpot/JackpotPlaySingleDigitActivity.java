@@ -341,19 +341,19 @@ public class JackpotPlaySingleDigitActivity extends BaseActivity implements Mark
      * epoch milliseconds. Only the device's local time of day is sent; the date comes from the
      * chosen play date.
      */
-    private void InsertDataTmpData(String play_date_s, String single_digit_s, String point_s,int uid,String options) {
-        String tmp_ids = "cart-"+String.valueOf(System.currentTimeMillis());// create unique id
+    private void InsertDataTmpData(String play_date_s, String single_digit_s, String point_s,int uid,String option) {
+        String cart_id = "cart-"+String.valueOf(System.currentTimeMillis());// create unique id
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-        String currentDateandTime = sdf.format(new Date());
+        String currentTime = sdf.format(new Date());
         NetworkClient.getmInstance().getApi().playJackpotTmp(
-                tmp_ids,
+                cart_id,
                 jt_id,
                 "2",
                 single_digit_s,
-                options,
+                option,
                 point_s,
                 play_date_s,
-                currentDateandTime,
+                currentTime,
                 String.valueOf(uid),
                 Variables.app_id
         ).enqueue(new Callback<ResultResponse>() {
@@ -361,7 +361,7 @@ public class JackpotPlaySingleDigitActivity extends BaseActivity implements Mark
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 dialogBox.CloseLoader();
                 if (response.body() != null && response.body().getResponse().equals("success")){
-                    showCartData(uid,options);
+                    showCartData(uid,option);
                     single_digit.setText("");
                     point.setText("");
                 }else {
@@ -401,11 +401,11 @@ public class JackpotPlaySingleDigitActivity extends BaseActivity implements Mark
     @SuppressLint("SimpleDateFormat")
     private void showSpinnerPayDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-        String currentDateandTime = sdf.format(new Date());
+        String currentDate = sdf.format(new Date());
         Date date2 = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         List<String> playDateList = new ArrayList<>();
-        String calculated_date1 = currentDateandTime;
+        String calculated_date1 = currentDate;
         playDateList.add(calculated_date1);// list of the current date and the next 3 days
         for (int i = 1; i < 4; i++) { // 1 to 3 days after current day
             date2 = new Date();
@@ -552,11 +552,11 @@ public class JackpotPlaySingleDigitActivity extends BaseActivity implements Mark
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.user_wallet_menu,menu);
-        final MenuItem alertMenuItem = menu.findItem(R.id.wallet_amount);
-        View rootView = MenuItemCompat.getActionView(alertMenuItem);
+        final MenuItem menuItem = menu.findItem(R.id.wallet_amount);
+        View actionView = MenuItemCompat.getActionView(menuItem);
         // The balance TextView exists only once the menu is inflated, so the balance is fetched
         // again here to fill it.
-        wallet_amount_tv=rootView.findViewById(R.id.wallet_am);
+        wallet_amount_tv=actionView.findViewById(R.id.wallet_am);
         getWalletAmount(uid);// get User Wallet Amount.
         wallet_amount_tv.setText(wallet_amount+"");
         wallet_amount_tv.setOnClickListener(new View.OnClickListener() {

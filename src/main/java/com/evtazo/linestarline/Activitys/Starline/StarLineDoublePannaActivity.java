@@ -200,18 +200,18 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
 
     }
 
-    private void PlayGames(int uid, String message) {
+    private void PlayGames(int uid, String gameName) {
 
         // Final submit must succeed before the temporary rows are removed. Removing them first
         // would lose the cart with nothing played.
-        NetworkClient.getmInstance().getApi().updateStarLineGamePlayFinal(String.valueOf(uid),message,Variables.app_id)
+        NetworkClient.getmInstance().getApi().updateStarLineGamePlayFinal(String.valueOf(uid),gameName,Variables.app_id)
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                         dialogBox.CloseLoader();
                         if (response.body() != null && response.body().getResponse().equals("success")){
                             // remove all tmp Play
-                            RemovePlayTmp(uid, message);
+                            RemovePlayTmp(uid, gameName);
                         }
                     }
                     @Override
@@ -223,9 +223,9 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
 
     }
 
-    private void RemovePlayTmp(int uid, String message) {
+    private void RemovePlayTmp(int uid, String gameName) {
 
-        NetworkClient.getmInstance().getApi().removeStarLineAllTmpPlayData(String.valueOf(uid),message ,Variables.app_id)
+        NetworkClient.getmInstance().getApi().removeStarLineAllTmpPlayData(String.valueOf(uid),gameName ,Variables.app_id)
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
@@ -236,7 +236,7 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
                         single_digit.setText("");
                         point.setText("");
                         dialogBox.ShowDialogBox("Congratulation ! Game Successfully Play","success");
-                        showCartData(uid, message);
+                        showCartData(uid, gameName);
                         getWalletAmount(uid);
                     }
                     @Override
@@ -398,11 +398,11 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
         dumyWalletAmount = dumyWalletAmount - Integer.parseInt(pt);
     }
 
-    private void clearCartData(int uid, String message) {
-        NetworkClient.getmInstance().getApi().removeStarLineAllTmpPlayData(String.valueOf(uid),message,Variables.app_id).enqueue(new Callback<ResultResponse>() {
+    private void clearCartData(int uid, String gameName) {
+        NetworkClient.getmInstance().getApi().removeStarLineAllTmpPlayData(String.valueOf(uid),gameName,Variables.app_id).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
-                showCartData(uid,message);
+                showCartData(uid,gameName);
                 getWalletAmount(uid);
             }
             @Override
@@ -411,9 +411,9 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
         });
     }
 
-    private void showCartData(int uid, String message) {
+    private void showCartData(int uid, String gameName) {
 
-        NetworkClient.getmInstance().getApi().getTmpStarlinePointtable(String.valueOf(uid),message,Variables.app_id).enqueue(new Callback<StarLineCartModelList>() {
+        NetworkClient.getmInstance().getApi().getTmpStarlinePointtable(String.valueOf(uid),gameName,Variables.app_id).enqueue(new Callback<StarLineCartModelList>() {
             @Override
             public void onResponse(Call<StarLineCartModelList> call, Response<StarLineCartModelList> response) {
                 if (response.body() == null) {
@@ -429,7 +429,7 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
                 }
                 // A new adapter is set each time with this activity as its listener, so deletions
                 // come back through MarketCartResponse.
-                cartAdapter = new StarLineCartAdapter(StarLineDoublePannaActivity.this,cartModelList,String.valueOf(uid),message);
+                cartAdapter = new StarLineCartAdapter(StarLineDoublePannaActivity.this,cartModelList,String.valueOf(uid),gameName);
                 recyclerView.setAdapter(cartAdapter);
 
                 if (total_play_amount != 0) {
@@ -458,18 +458,18 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
         }
     }
 
-    private void InsertDataTmpData(String currentDateandTime, String num, String pt, int uid, String game_id_names, String st_id, String message) {
+    private void InsertDataTmpData(String currentDateandTime, String num, String pt, int uid, String st_mrk_id, String st_id, String gameName) {
 
         // Cart row id built from the current time in milliseconds, prefixed with "cart-".
-        String starline_tb_id = "cart-"+String.valueOf(System.currentTimeMillis());
+        String cart_id = "cart-"+String.valueOf(System.currentTimeMillis());
         String currentTime = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());
 
         NetworkClient.getmInstance().getApi().playStarLineGameTmp(
                 String.valueOf(uid),
-                starline_tb_id,
-                game_id_names,
+                cart_id,
+                st_mrk_id,
                 "3",
-                st_id,num,message,pt,currentDateandTime,currentTime,Variables.app_id)
+                st_id,num,gameName,pt,currentDateandTime,currentTime,Variables.app_id)
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
@@ -478,7 +478,7 @@ public class StarLineDoublePannaActivity extends BaseActivity implements MarketC
                             dialogBox.CloseLoader();
                             // Refreshing the cart recomputes total_play_amount and reconciles the
                             // local wallet reservation.
-                            showCartData(uid, message);
+                            showCartData(uid, gameName);
                             single_digit.setText("");
                             point.setText("");
                         } else {

@@ -454,7 +454,7 @@ public class StarLineSingleDigitActivity extends BaseActivity implements MarketC
 
     }
 
-    private void InsertDataTmpData(String curDate, String matka_digit, String point_str, int uid, String mrk_id, String play_id, String gameName) {
+    private void InsertDataTmpData(String curDate, String matka_digit, String point_str, int uid, String mrk_id, String st_id, String gameName) {
 
         // Cart row id is "cart-" followed by the current epoch milliseconds. Two adds in the same
         // millisecond would share an id.
@@ -463,7 +463,7 @@ public class StarLineSingleDigitActivity extends BaseActivity implements MarketC
 
         NetworkClient.getmInstance()
                 .getApi()
-                .playStarLineGameTmp(String.valueOf(uid) , cid , mrk_id , "1" , play_id , matka_digit ,gameName ,  point_str , curDate , curTime , Variables.app_id)
+                .playStarLineGameTmp(String.valueOf(uid) , cid , mrk_id , "1" , st_id , matka_digit ,gameName ,  point_str , curDate , curTime , Variables.app_id)
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {

@@ -449,13 +449,13 @@ public class StarLineSinglePannaActivity extends BaseActivity implements MarketC
         }
     }
 
-    private void InsertDataTmpData(String sDate, String single_ank, String playing_amount, int uid, String st_mrk_id, String st_id, String gameName) {
+    private void InsertDataTmpData(String sDate, String singlePanna, String playing_amount, int uid, String st_mrk_id, String st_id, String gameName) {
         // Cart id built from the current time in milliseconds, for example "cart-1700000000000".
         String cart_id = "cart-"+String.valueOf(System.currentTimeMillis());
         SimpleDateFormat formatters = new SimpleDateFormat("HH:mm:ss",Locale.getDefault());
         Date dates = new Date();
         String play_time =  formatters.format(dates);
-        NetworkClient.getmInstance().getApi().playStarLineGameTmp(String.valueOf(uid),cart_id,st_mrk_id,"2",st_id,single_ank,gameName,playing_amount,sDate,play_time,Variables.app_id).enqueue(new Callback<ResultResponse>() {
+        NetworkClient.getmInstance().getApi().playStarLineGameTmp(String.valueOf(uid),cart_id,st_mrk_id,"2",st_id,singlePanna,gameName,playing_amount,sDate,play_time,Variables.app_id).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 dialogBox.CloseLoader();

@@ -456,9 +456,9 @@ public class StarLineTriplePannaActivity extends BaseActivity implements MarketC
     private void InsertDataTmpData(String currDate,String panna, String points, int uid,String marketId,
                                    String starlineId, String gameName) {
 
-        String rendom = "cart-"+String.valueOf(System.currentTimeMillis());
+        String cart_id = "cart-"+String.valueOf(System.currentTimeMillis());
         String time = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());
-        NetworkClient.getmInstance().getApi().playStarLineGameTmp(String.valueOf(uid),rendom,marketId,
+        NetworkClient.getmInstance().getApi().playStarLineGameTmp(String.valueOf(uid),cart_id,marketId,
                 "4",starlineId,panna,gameName,points,currDate,time,Variables.app_id).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
