@@ -36,16 +36,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     User user;
 
     @Override
-    public void onNewToken(String s) {
-        registerTokenInDatabase(s);
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        registerTokenInDatabase(token);
+        super.onNewToken(token);
     }
 
-    private void registerTokenInDatabase(String s){
-        user = SharedPrefrense.getmInstance(getApplicationContext()).getUser();
+    private void registerTokenInDatabase(String token){
         user = SharedPrefrense.getmInstance(getApplicationContext()).getUser();
         NetworkClient.getmInstance().getApi()
-                .insertRegistrationToken(String.valueOf(user.getUr_id()),user.getEmail(),s, Variables.app_id)
+                .insertRegistrationToken(String.valueOf(user.getUr_id()),user.getEmail(),token, Variables.app_id)
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {

@@ -35,7 +35,7 @@ public class AddFoundsActivity extends BaseActivity {
     User user;
     EditText point;
     MaterialButton online_payment,btn_add_fund;
-    TextView mobile_no,wallet_amounts,online_facility;
+    TextView mobile_no,wallet_amount_tv,online_facility;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,7 +45,7 @@ public class AddFoundsActivity extends BaseActivity {
         point = findViewById(R.id.point);
         btn_add_fund = findViewById(R.id.btn_add_fund);
         mobile_no = findViewById(R.id.mobile_no);
-        wallet_amounts = findViewById(R.id.wallet_amount);
+        wallet_amount_tv = findViewById(R.id.wallet_amount);
         online_facility = findViewById(R.id.online_facility);
         online_payment = findViewById(R.id.online_payment);
         dialogBox=new DialogBox(this);
@@ -111,14 +111,14 @@ public class AddFoundsActivity extends BaseActivity {
 
     private void GotoForOnlineDepost(String points) {
 
-        String str = String.valueOf(new Random().nextInt(101) + 20);
-        String referId = "TRF" + str;
+        String transactionId = String.valueOf(new Random().nextInt(101) + 20);
+        String referId = "TRF" + transactionId;
 
         EasyUpiPayment easyUpiPayment = new EasyUpiPayment.Builder()
                 .with(this)
                 .setPayeeVpa("payee@examplebank")
                 .setPayeeName("SAMPLE MERCHANT")
-                .setTransactionId(str)
+                .setTransactionId(transactionId)
                 .setTransactionRefId(referId)
                 .setDescription("Pay For Test")
                 .setAmount(points+".00")
@@ -222,7 +222,7 @@ public class AddFoundsActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                 wallet_amount=Integer.parseInt(response.body().getResponse());
-                wallet_amounts.setText(""+wallet_amount);
+                wallet_amount_tv.setText(""+wallet_amount);
             }
 
             @Override

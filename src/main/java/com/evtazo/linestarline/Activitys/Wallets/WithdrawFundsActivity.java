@@ -27,9 +27,9 @@ public class WithdrawFundsActivity extends BaseActivity {
 
     User user;
     EditText point;
-    TextView mobile_no,wallet_amount,watch_withdraw,view_transaction;
+    TextView mobile_no,wallet_amount_tv,watch_withdraw,view_transaction;
     MaterialButton btn_withdraw;
-    int wallet_amounts=0;
+    int wallet_amount=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,7 +54,7 @@ public class WithdrawFundsActivity extends BaseActivity {
                 String points = point.getText().toString();
                 if (!points.equals("")){
                     if (Integer.parseInt(points)>=100){
-                        if (wallet_amounts>=Integer.parseInt(points)){
+                        if (wallet_amount>=Integer.parseInt(points)){
                             checkTimesForWithdraw(points);
                         }else {
                             point.setError("Insufficient Balance !");
@@ -94,7 +94,7 @@ public class WithdrawFundsActivity extends BaseActivity {
 
 
     private void GotoForWithdraw(String points) {
-        int trans_amount_available = wallet_amounts-Integer.parseInt(points);
+        int trans_amount_available = wallet_amount-Integer.parseInt(points);
         NetworkClient.getmInstance().getApi().SaveTransactions(String.valueOf(user.getUr_id()),points,"Withdraw","Debit","","Offline",""+trans_amount_available,Variables.app_id).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
@@ -125,8 +125,8 @@ public class WithdrawFundsActivity extends BaseActivity {
                     return;
                 }
                 // The balance may come with decimals; only whole points can be withdrawn.
-                wallet_amounts=new BigDecimal(response.body().getResponse()).intValue();
-                wallet_amount.setText(""+wallet_amounts);
+                wallet_amount=new BigDecimal(response.body().getResponse()).intValue();
+                wallet_amount_tv.setText(""+wallet_amount);
             }
 
             @Override
@@ -153,7 +153,7 @@ public class WithdrawFundsActivity extends BaseActivity {
     }
     private void Inits(){
         mobile_no = findViewById(R.id.mobile_no);
-        wallet_amount = findViewById(R.id.wallet_amount);
+        wallet_amount_tv = findViewById(R.id.wallet_amount);
         watch_withdraw = findViewById(R.id.watch_withdraw);
         view_transaction = findViewById(R.id.view_transaction);
         point = findViewById(R.id.point);

@@ -227,7 +227,7 @@ public class MarketsAdapter extends RecyclerView.Adapter<MarketsAdapter.MarketHo
      * colour on the row.
      */
     private void getMarkeStatus(TextView market_status, final String opentime, final String closetime, String sopentime, String sclosetime, String Sun, String Mon, String Tue, String Wed, String Thu, String Fri, String Sat) {
-        String todayDate = "";
+        String openDateTime = "";
         String closeDateTime;
         String dayName = new SimpleDateFormat("EEE", Locale.ENGLISH).format(new Date());
         String today = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
@@ -235,7 +235,7 @@ public class MarketsAdapter extends RecyclerView.Adapter<MarketsAdapter.MarketHo
         // caught, and the Sun branch below shows the closed status without reading the Dates.
         if (dayName.equals("Sun")){
             if (Sun.equals("Open")){
-                todayDate = today + " " + sopentime;
+                openDateTime = today + " " + sopentime;
                 closeDateTime = today + " " + sclosetime;
             }else {
                 market_status.setText("Market Close For Today");
@@ -243,7 +243,7 @@ public class MarketsAdapter extends RecyclerView.Adapter<MarketsAdapter.MarketHo
                 closeDateTime = "";
             }
         }else {
-            todayDate = today + " " + opentime;
+            openDateTime = today + " " + opentime;
             closeDateTime = today + " " + closetime;
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -253,7 +253,7 @@ public class MarketsAdapter extends RecyclerView.Adapter<MarketsAdapter.MarketHo
         Date closeTime = new Date();
         try {
             currentDateAndTime = simpleDateFormat.parse(currentTime);
-            openTimeNow = simpleDateFormat.parse(todayDate);
+            openTimeNow = simpleDateFormat.parse(openDateTime);
             closeTime = simpleDateFormat.parse(closeDateTime);
         } catch (ParseException e) {
             e.printStackTrace();
