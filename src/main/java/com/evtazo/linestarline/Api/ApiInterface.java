@@ -135,7 +135,6 @@ public interface ApiInterface {
     @POST("jackpotRemovePlayTmpByID")
     Call<ResultResponse> jackpotRemovePlayTmpByID(@Field("id") String id, @Field("key") String key, @Field("app_id") String app_id);
 
-    // The start screen and the History screens
     @FormUrlEncoded
     @POST("login")
     Call<User> login(@Field("userid") String userid, @Field("password") String password, @Field("app_id") String app_id);
