@@ -621,7 +621,7 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
     }
 
     private void InsertDataTmpData(String play_date, String game_type,String double_panna,
-                                   String point,int uid,String mrk_id,String game_name) {
+                                   String points,int uid,String mrk_id,String game_name) {
 
         // Row name unique to the millisecond of insertion.
         String cName = "cart-"+String.valueOf(System.currentTimeMillis());
@@ -632,7 +632,7 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
         Call<ResultResponse> call = NetworkClient.getmInstance().getApi()
                 .InsertPointTableData(String.valueOf(uid) ,cName,mrk_id,"4",
                 "Debit",double_panna,"","","","",game_type,game_name,"",
-                        point,play_date,crtTime,Variables.app_id);
+                        points,play_date,crtTime,Variables.app_id);
 
         call.enqueue(new Callback<ResultResponse>() {
             @Override
@@ -644,17 +644,17 @@ public class DublePannaActivity extends BaseActivity implements MarketCartListen
                     // total and reservation always follow the stored rows.
                     showCartData(uid,"doublePanna");
                     single_digit.setText("");
-                    DublePannaActivity.this.point.setText("");
+                    point.setText("");
                 }
                 else
                 {
-                    releaseBalance(point);
+                    releaseBalance(points);
                 }
             }
 
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
-                releaseBalance(point);
+                releaseBalance(points);
                 showFailure(t);
             }
         });

@@ -349,11 +349,11 @@ public class JodiDigitActivity extends BaseActivity implements MarketCartListene
         // Interrupting first ends the polling loop, so no new comparisons are posted while the
         // dialog is up.
         thread.interrupt();
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.warning_market_close, null);
         MaterialButton ok_btn = view.findViewById(R.id.ok_btn);
         builder.setView(view);
-        androidx.appcompat.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
 
         ok_btn.setOnClickListener(new View.OnClickListener() {

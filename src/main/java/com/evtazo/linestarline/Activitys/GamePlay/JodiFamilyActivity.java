@@ -530,17 +530,17 @@ public class JodiFamilyActivity extends BaseActivity implements MarketCartListen
         }
     }
 
-    private void InsertDataTmpData(String dateTime, String game_type, String single_digit, String point1, int uid, String mrk_id,String tablename) {
+    private void InsertDataTmpData(String dateTime, String game_type, String number, String point1, int uid, String mrk_id,String tablename) {
         // The family's rows are sent within the same millisecond, so each id also names its number.
-        String newid = "cart-"+String.valueOf(System.currentTimeMillis())+"-"+single_digit;
+        String newid = "cart-"+String.valueOf(System.currentTimeMillis())+"-"+number;
         String currenttime = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());
-        NetworkClient.getmInstance().getApi().InsertPointTableData(String.valueOf(uid),newid,mrk_id,"2","Debit",single_digit,"","","","",game_type,tablename,"",point1,dateTime,currenttime, Variables.app_id)
+        NetworkClient.getmInstance().getApi().InsertPointTableData(String.valueOf(uid),newid,mrk_id,"2","Debit",number,"","","","",game_type,tablename,"",point1,dateTime,currenttime, Variables.app_id)
                 .enqueue(new Callback<ResultResponse>() {
                     @Override
                     public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
                         if(response.body() != null && response.body().getResponse().equals("success")) {
                             showCartData(uid,tablename);
-                            JodiFamilyActivity.this.single_digit.setText("");
+                            single_digit.setText("");
                             point.setText("");
                         } else {
                             releaseBalance(point1);
