@@ -405,8 +405,7 @@ public class JackpotPlaySingleDigitActivity extends BaseActivity implements Mark
         Date date2 = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         List<String> playDateList = new ArrayList<>();
-        String calculated_date1 = currentDate;
-        playDateList.add(calculated_date1);// list of the current date and the next 3 days
+        playDateList.add(currentDate);// list of the current date and the next 3 days
         for (int i = 1; i < 4; i++) { // 1 to 3 days after current day
             date2 = new Date();
             String calculated_date2 = getCalculatedDate("dd-MM-yyyy", i); // get current date + i days
